@@ -1,0 +1,281 @@
+package app.imageedit.tools;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.imageedit.ImageEditActivity;
+import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.imageedit.colorseekbar.ColorSeekBar;
+import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.imageedit.fabric.DrawingView;
+import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.imageedit.fabric.numberpicker.NumberPicker;
+import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.R;
+
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+import g8.b_2;
+import model.TrackingEvent;
+import o7.m_2;
+import tracking.EventTracker;
+
+/**
+ * Draws strokes over the loaded image. The saved result is a snapshot of drawLayout as it appears
+ * on screen, so it has the view's resolution.
+ */
+public class DrawFragment extends Fragment {
+
+    public ColorSeekBar colorSeekBar;
+    public DrawingView drawingView;
+    public String imagePath;
+    public NumberPicker pencilPicker;
+    public FrameLayout drawLayout;
+    public ImageView btnPencil, btnEraser;
+    public NumberPicker eraserPicker;
+    public ImageView btnColor;
+    private ImageView drawImage;
+
+    /**
+     * The picker and colour panels are hidden before the 600 ms delay, so any relayout they cause
+     * is done before drawLayout is captured.
+     */
+    @SuppressLint("WrongConstant")
+    public void saveDrawing() {
+
+        pencilPicker.setVisibility(View.GONE);
+        eraserPicker.setVisibility(View.GONE);
+        colorSeekBar.setVisibility(View.GONE);
+        ((ImageEditActivity) j()).showProgress();
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+                drawLayout.buildDrawingCache();
+                // Take the bitmap before destroyDrawingCache releases the cache.
+                Bitmap drawBitmap = Bitmap.createBitmap(drawLayout.getDrawingCache());
+                drawLayout.destroyDrawingCache();
+
+                try {
+                    String path = ((ImageEditActivity) j()).getOutputPath(imagePath);
+                    // JPEG at quality 100. On FileNotFoundException only the trace is printed, and
+                    // the progress indicator stays shown.
+                    drawBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(path));
+                    ((ImageEditActivity) j()).updateImage(path);
+                    ((ImageEditActivity) j()).hideProgress();
+                    if (j().z().c0() > 1) {
+                        j().z().E0();
+                    }
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, 600);
+
+    }
+
+    @SuppressLint("WrongConstant")
+    @Override // androidx.fragment.app.Fragment
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        drawingView = (DrawingView) view.findViewById(R.id.draw_view);
+        drawImage = (ImageView) view.findViewById(R.id.img_draw);
+        drawLayout = (FrameLayout) view.findViewById(R.id.lay_draw);
+        pencilPicker = (NumberPicker) view.findViewById(R.id.num_picker_pencil);
+        eraserPicker = (NumberPicker) view.findViewById(R.id.num_picker_eraser);
+        drawingView.setPenColor(ContextCompat.getColor(r(), R.color.black));
+        btnPencil = (ImageView) view.findViewById(R.id.btn_pencil);
+        colorSeekBar = (ColorSeekBar) view.findViewById(R.id.color_seek_bar);
+
+        colorSeekBar.setColor(E().getColor(R.color.black));
+        colorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
+            @Override
+            public void onColorChange(int colorPosition, int alphaPosition, int color) {
+
+                drawingView.setPenColor(colorSeekBar.getColor());
+            }
+        });
+
+        btnColor = (ImageView) view.findViewById(R.id.btn_color);
+        btnEraser = (ImageView) view.findViewById(R.id.btn_eraser);
+        // Each tool button toggles its own panel. Opening a panel closes the other two and clears
+        // the other buttons' backgrounds; closing it clears only its own background.
+        btnPencil.setOnClickListener(new View.OnClickListener() {
+            @SuppressLint("WrongConstant")
+            @Override
+            public void onClick(View view) {
+                // Runs before the visibility check, so the pen becomes active even when the tap
+                // closes the panel.
+                drawingView.usePen();
+                if (pencilPicker.getVisibility() == View.GONE) {
+                    btnColor.setBackgroundColor(Color.parseColor("#00000000"));
+                    btnEraser.setBackgroundColor(Color.parseColor("#00000000"));
+                    pencilPicker.setVisibility(View.VISIBLE);
+                    eraserPicker.setVisibility(View.GONE);
+                    colorSeekBar.setVisibility(View.GONE);
+                } else {
+                    btnPencil.setBackgroundColor(Color.parseColor("#00000000"));
+                    pencilPicker.setVisibility(View.GONE);
+                }
+
+            }
+        });
+        btnEraser.setOnClickListener(new View.OnClickListener() {
+            @SuppressLint("WrongConstant")
+            @Override
+            public void onClick(View view) {
+
+                drawingView.useEraser();
+                if (eraserPicker.getVisibility() == View.GONE) {
+                    btnColor.setBackgroundColor(Color.parseColor("#00000000"));
+                    btnPencil.setBackgroundColor(Color.parseColor("#00000000"));
+                    eraserPicker.setVisibility(View.VISIBLE);
+                    pencilPicker.setVisibility(View.GONE);
+                    colorSeekBar.setVisibility(View.GONE);
+                } else {
+                    btnEraser.setBackgroundColor(Color.parseColor("#00000000"));
+                    eraserPicker.setVisibility(View.GONE);
+                }
+            }
+        });
+        btnColor.setOnClickListener(new View.OnClickListener() {
+            @SuppressLint("WrongConstant")
+            @Override
+            public void onClick(View view) {
+
+                // Colour applies only to the pen, so choosing a colour also switches away from the
+                // eraser.
+                drawingView.usePen();
+                if (colorSeekBar.getVisibility() == View.GONE) {
+                    btnEraser.setBackgroundColor(Color.parseColor("#00000000"));
+                    btnPencil.setBackgroundColor(Color.parseColor("#00000000"));
+                    eraserPicker.setVisibility(View.GONE);
+                    pencilPicker.setVisibility(View.GONE);
+                    colorSeekBar.setVisibility(View.VISIBLE);
+                    // Reapplied when the panel opens, so the pen matches the bar after the eraser
+                    // has been used.
+                    drawingView.setPenColor(colorSeekBar.getColor());
+                } else {
+                    btnColor.setBackgroundColor(Color.parseColor("#00000000"));
+                    colorSeekBar.setVisibility(View.GONE);
+                }
+            }
+        });
+
+        pencilPicker.setOnValueChangedListener(new NumberPicker.OnValueChangedListener() {
+            @Override
+            public void onValueChange(NumberPicker numberPicker, int oldValue, int newValue) {
+
+                drawingView.setPenSize(newValue);
+            }
+        });
+        eraserPicker.setOnValueChangedListener(new NumberPicker.OnValueChangedListener() {
+            @Override
+            public void onValueChange(NumberPicker numberPicker, int oldValue, int newValue) {
+                drawingView.setEraserSize(newValue);
+            }
+        });
+        // Defaults are pen 5 and eraser 35. The sizes are also set on the view directly, so it
+        // matches the pickers whether or not setValue notifies the listeners.
+        pencilPicker.setValue(5);
+        eraserPicker.setValue(35);
+        drawingView.setEraserSize(35);
+        drawingView.setPenSize(5);
+        drawingView.usePen();
+        // Runs after the bar has been laid out. Until then, the colour read on the last line of
+        // this method is the one set from R.color.black.
+        colorSeekBar.post(new Runnable() {
+            @Override
+            public void run() {
+                colorSeekBar.setColor(Color.parseColor("#000000"));
+                drawingView.setPenColor(colorSeekBar.getColor());
+            }
+        });
+
+        // Start state: pen active, colour panel open, size pickers closed.
+        drawingView.usePen();
+        btnEraser.setBackgroundColor(Color.parseColor("#00000000"));
+        btnPencil.setBackgroundColor(Color.parseColor("#00000000"));
+        eraserPicker.setVisibility(View.GONE);
+        pencilPicker.setVisibility(View.GONE);
+        colorSeekBar.setVisibility(View.VISIBLE);
+        drawingView.setPenColor(colorSeekBar.getColor());
+
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void b0(Bundle bundle) {
+        super.b0(bundle);
+        // Shows the source image under the drawing layer; it becomes part of the saved snapshot.
+        Glide.with(r()).load(imagePath).into(drawImage);
+        ((ImageEditActivity) j()).setToolbarTitle(K(R.string.draw));
+        EventTracker.getInstance().logEvent(r(), "Draw").a(new b_2<TrackingEvent>() {
+            @Override
+            public void b(Throwable e) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void c(TrackingEvent trackingEvent) {
+            }
+        });
+
+        m_2.o(50, TimeUnit.MILLISECONDS).a(new b_2<Long>() {
+
+            @Override
+            public void b(Throwable e) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void c(Long aLong) {
+                Random random = new Random();
+                Bundle randomFragmentData = new Bundle();
+            }
+        });
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void h0(Bundle bundle) {
+        super.h0(bundle);
+        // Without arguments, imagePath stays null and nothing is loaded into drawImage.
+        if (p() != null) {
+            imagePath = p().getString("ImageExtra");
+        }
+        n1(true);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
+        menuInflater.inflate(R.menu.menu_img_edit, menu);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(R.layout.fragment_draw, viewGroup, false);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public boolean v0(MenuItem menuItem) {
+        // Done always saves, regardless of which panel is open.
+        if (menuItem.getItemId() == R.id.action_done) {
+            saveDrawing();
+        }
+        return super.v0(menuItem);
+    }
+}

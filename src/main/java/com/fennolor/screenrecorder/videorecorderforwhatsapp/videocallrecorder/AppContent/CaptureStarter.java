@@ -1,0 +1,39 @@
+package com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent;
+
+import android.hardware.display.VirtualDisplay;
+import android.media.ImageReader;
+import android.os.Build;
+import android.os.Handler;
+
+import o7.g_2;
+import o7.j_2;
+import t7.d_2;
+
+/**
+ * Sets up the capture surface when called. The Long argument is not used, and the result is always
+ * TRUE.
+ */
+class CaptureStarter implements d_2<Long, j_2<Boolean>> {
+
+     final T_FloatingService service;
+
+    final boolean fromStop;
+
+    CaptureStarter(T_FloatingService t_v2FloatingService, boolean z) {
+        this.service = t_v2FloatingService;
+        this.fromStop = z;
+    }
+
+    public j_2<Boolean> a(Long l) {
+        this.service.preferences.getString("example_list_orientation", "Auto");
+        // The reader is sized videoHeight by videoWidth, the same order as the virtual display, so
+        // frames fill it. It holds a single image.
+        this.service.imageReader = ImageReader.newInstance(T_FloatingService.videoHeight, T_FloatingService.videoWidth, 1, 1);
+        T_FloatingService.virtualDisplay = T_FloatingService.mediaProjection.createVirtualDisplay("screencap", T_FloatingService.videoHeight, T_FloatingService.videoWidth, this.service.getResources().getDisplayMetrics().densityDpi, 16, this.service.imageReader.getSurface(), (VirtualDisplay.Callback) null, (Handler) null);
+        // The listener runs on the looper of the calling thread, through the new Handler().
+        if (Build.VERSION.SDK_INT >= 19) {
+            this.service.imageReader.setOnImageAvailableListener(new CaptureImageListener(this), new Handler());
+        }
+        return g_2.i(Boolean.TRUE);
+    }
+}
