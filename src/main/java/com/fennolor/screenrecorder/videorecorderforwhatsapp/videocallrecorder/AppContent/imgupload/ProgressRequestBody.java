@@ -1,6 +1,6 @@
 package com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.imgupload;
 
-import a9.d_2;
+import okio.BufferedSink;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -10,14 +10,14 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import u8.t_2;
-import u8.z_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Streams the file in 2048-byte chunks and reports whole-percent progress to the listener on the
  * main thread.
  */
-public class ProgressRequestBody extends z_2 {
+public class ProgressRequestBody extends RequestBody {
 
     public interface ProgressListener {
         void onProgress(int percentage);
@@ -33,19 +33,19 @@ public class ProgressRequestBody extends z_2 {
     }
 
     @Override
-    public long a() {
+    public long contentLength() {
         // Declared length is the file size at this moment, so the file must not change while it is
         // written.
         return file.length();
     }
 
     @Override
-    public t_2 b() {
-        return t_2.b("image/*");
+    public MediaType contentType() {
+        return MediaType.parse("image/*");
     }
 
     @Override
-    public void f(d_2 sink) {
+    public void writeTo(BufferedSink sink) {
 
         long fileLength = file.length();
         byte[] buffer = new byte[2048];
@@ -80,7 +80,7 @@ public class ProgressRequestBody extends z_2 {
                 uploaded += read;
                 // A failed write is logged and the loop goes on reading
                 try {
-                    sink.l(buffer, 0, read);
+                    sink.write(buffer, 0, read);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

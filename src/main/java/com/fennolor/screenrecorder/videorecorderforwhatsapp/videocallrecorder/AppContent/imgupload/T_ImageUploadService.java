@@ -10,18 +10,20 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 
-import androidx.core.app.j_2;
+import androidx.core.app.NotificationCompat;
 
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.R;
 
 import java.io.File;
 import java.io.IOException;
 
-import p2.b_2;
+import com.google.gson.Gson;
 
-import u8.t_2;
-import u8.u_2;
-import u8.z_2;
+import p2.UploadClient;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Handles each upload intent on the IntentService worker thread. onProgress arrives on the main
@@ -33,7 +35,7 @@ public class T_ImageUploadService extends IntentService implements ProgressReque
     private String email;
     private String userId;
     private String appId;
-    public g9.a<Object> uploadCall;
+    public retrofit2.Call<Object> uploadCall;
     /**
      * Static so T_CancelReceiver can set it. It is reset at the start of every upload because it
      * outlives earlier ones.
@@ -52,7 +54,7 @@ public class T_ImageUploadService extends IntentService implements ProgressReque
             cancelled = true;
         }
     };
-    private j_2.e_2 notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     /**
      * Shared with T_CancelReceiver, which removes the notification by this same id.
      */
@@ -66,8 +68,8 @@ public class T_ImageUploadService extends IntentService implements ProgressReque
     @Override
     public void onProgress(int percentage){
         // Max 100 with a determinate bar, so percentage is expected in 0..100.
-        notificationBuilder.C(100, percentage, false);
-        notificationManager.notify(notificationId, notificationBuilder.b());
+        notificationBuilder.setProgress(100, percentage, false);
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     @Override
@@ -98,29 +100,34 @@ public class T_ImageUploadService extends IntentService implements ProgressReque
         registerReceiver(cancelReceiver, new IntentFilter("CancelUpload"));
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationBuilder = new j_2.e_2(this);
-        notificationBuilder.m(getString(R.string.upload_img_cloud));
-        notificationBuilder.l(getString(R.string.upload_prg));
-        notificationBuilder.C(0, 0, false);
-        notificationBuilder.D(android.R.drawable.stat_sys_upload);
-        notificationBuilder.B(1);
+        notificationBuilder = new NotificationCompat.Builder(this);
+        notificationBuilder.setContentTitle(getString(R.string.upload_img_cloud));
+        notificationBuilder.setContentText(getString(R.string.upload_prg));
+        notificationBuilder.setProgress(0, 0, false);
+        notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_upload);
+        notificationBuilder.setPriority(1);
 
         // Explicit target class: the Cancel action reaches only T_CancelReceiver.
-        notificationBuilder.a(0, getString(R.string.cancel), PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(getApplicationContext(), T_CancelReceiver.class), 0));
+        notificationBuilder.addAction(0, getString(R.string.cancel), PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(getApplicationContext(), T_CancelReceiver.class), 0));
 
         ProgressRequestBody requestFile = new ProgressRequestBody(imageFile, this);
         // Shows 0% before any bytes are read.
-        notificationManager.notify(notificationId, notificationBuilder.b());
+        notificationManager.notify(notificationId, notificationBuilder.build());
 
         try {
             // The image part also sends the file's name
-            uploadCall = b_2.e().d().e(
-                    u_2.a.b("image", imageFile.getName(), requestFile),
-                    z_2.c(t_2.b("multipart/form-data"), appId),
-                    z_2.c(t_2.b("multipart/form-data"), email),
-                    z_2.c(t_2.b("multipart/form-data"), userId));
+            uploadCall = UploadClient.getInstance(this).getApi().uploadImage(
+                    MultipartBody.Part.createFormData("image", imageFile.getName(), requestFile),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), appId),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), email),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), userId));
+            // A cancel that came before the call was built only raised the flag
+            if (cancelled) {
+                uploadCall.cancel();
+            }
 
-            uploadCall.R().a();
+            // The server's answer is kept under the file's path (rename moves it along)
+            preferences.edit().putString(filePath, new Gson().toJson(uploadCall.execute().body())).apply();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -129,7 +136,8 @@ public class T_ImageUploadService extends IntentService implements ProgressReque
             e.printStackTrace();
             return;
         }
-        // A finished upload ends here with a NullPointerException
-        throw null;
+        notificationBuilder.setContentText(getString(R.string.upload_done));
+        notificationBuilder.setProgress(0, 0, false);
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 }
