@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.WritableByteChannel;
 import java.util.List;
 
-import parsing.BoxParser;
+import com.coremedia.iso.BoxParser;
 
 /**
  * A sample entry is a box that also holds child boxes, so both the Box and the Container members

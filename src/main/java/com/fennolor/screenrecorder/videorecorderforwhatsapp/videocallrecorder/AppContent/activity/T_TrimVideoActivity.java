@@ -17,9 +17,9 @@ import java.io.File;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import observers.ResultObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 
-import reactive.DelayedScheduler;
+import io.reactivex.Single;
 
 import listener.TrimCallback;
 
@@ -37,14 +37,14 @@ public class T_TrimVideoActivity extends AppCompatActivity implements TrimCallba
 
 
     public void scheduleTrim() {
-        DelayedScheduler.timer(3000L, TimeUnit.MILLISECONDS).subscribe(new ResultObserver<Long>() {
+        Single.timer(3000L, TimeUnit.MILLISECONDS).subscribe(new DisposableSingleObserver<Long>() {
             @Override
             public void onError(Throwable th) {
                 th.printStackTrace();
             }
 
             @Override
-            public void onNext(Long l) {
+            public void onSuccess(Long l) {
                 new Random();
                 new Bundle();
             }
