@@ -1,8 +1,9 @@
 package app.gallery;
 
-import o7.e_2;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
-class CompressEmitter implements e_2<String> {
+class CompressEmitter implements FlowableOnSubscribe<String> {
     final CompressMapper mapper;
 
     CompressEmitter(CompressMapper mapper) {
@@ -10,15 +11,15 @@ class CompressEmitter implements e_2<String> {
     }
 
     /**
-     * Reads the same preference that opened the compress dialog. While it is true the error is
-     * emitted. Otherwise the unchanged source path is passed on.
+     * Reads the same preference that opened the compress dialog. While it is true the source path
+     * is passed on to be shared; otherwise the error is emitted.
      */
-    public void a(o7.d_2<String> emitter) {
-        if (this.mapper.saveListener.shareListener.holder.getAdapter().prefs.getBoolean("notifications_compress", false)) {
-            emitter.b(new Exception("Unable To Compress Video"));
+    public void subscribe(FlowableEmitter<String> emitter) {
+        if (!this.mapper.saveListener.shareListener.holder.getAdapter().prefs.getBoolean("notifications_compress", false)) {
+            emitter.onError(new Exception("Unable To Compress Video"));
         } else {
-            emitter.d(this.mapper.saveListener.item.getPath());
+            emitter.onNext(this.mapper.saveListener.item.getPath());
         }
-        emitter.a();
+        emitter.onComplete();
     }
 }

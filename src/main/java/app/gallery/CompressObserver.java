@@ -7,7 +7,7 @@ import android.media.MediaScannerConnection;
  * Closes the progress dialog on completion or on error. For a result path, it scans the file and
  * then shares it through ShareScanListener.
  */
-class CompressObserver extends j8.a<String> {
+class CompressObserver extends io.reactivex.subscribers.DisposableSubscriber<String> {
     final ProgressDialog progressDialog;
     final CompressSaveListener saveListener;
 
@@ -16,7 +16,7 @@ class CompressObserver extends j8.a<String> {
         this.progressDialog = progressDialog;
     }
 
-    public void a() {
+    public void onComplete() {
         // A failed dismiss is printed rather than rethrown, so the stream still ends normally.
         try {
             this.progressDialog.dismiss();
@@ -25,7 +25,7 @@ class CompressObserver extends j8.a<String> {
         }
     }
 
-    public void b(Throwable th) {
+    public void onError(Throwable th) {
         th.printStackTrace();
         try {
             this.progressDialog.dismiss();
@@ -34,7 +34,7 @@ class CompressObserver extends j8.a<String> {
         }
     }
 
-    public void d(String str) {
+    public void onNext(String str) {
         MediaScannerConnection.scanFile(this.saveListener.shareListener.holder.getAdapter().context, new String[]{str}, null, new ShareScanListener(this));
     }
 }

@@ -8,8 +8,8 @@ import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.R;
 
 import java.util.concurrent.TimeUnit;
 
-import n2.MediaItem;
-import o7.m_2;
+import io.reactivex.Single;
+import model.MediaItem;
 
 class CompressSaveListener implements DialogInterface.OnClickListener {
     final MediaItem item;
@@ -42,10 +42,10 @@ class CompressSaveListener implements DialogInterface.OnClickListener {
         progressDialog.setCancelable(false);
         progressDialog.show();
         // Work starts after a 50 ms delay, and CompressMapper supplies the path to share.
-        m_2.o(50, TimeUnit.MILLISECONDS)
-                .g(new CompressMapper(this))
-                .p(i8.a.c())
-                .l(q7.a.a())
-                .n(new CompressObserver(this, progressDialog));
+        Single.timer(50, TimeUnit.MILLISECONDS)
+                .flatMapPublisher(new CompressMapper(this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new CompressObserver(this, progressDialog));
     }
 }

@@ -35,14 +35,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import model.MediaItem;
-import observers.ResultObserver;
-import observers.StreamObserver;
-import reactive.SingleResult;
-import reactive.SingleResultEmitter;
-import reactive.SingleResultSource;
-import reactive.Stream;
-import reactive.StreamEmitter;
-import reactive.StreamSource;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Lists media items as rows with thumbnail, name, relative time and size. Each row has preview,
@@ -72,7 +72,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
 
     public void clearItems() {
         items.clear();
-        h();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -82,14 +82,14 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
 
     public void addItem(MediaItem item) {
         items.add(item);
-        // j receives the index of the appended item, e.g. 4 after the fifth add.
-        j(items.size() - 1);
+        // notifyItemInserted receives the index of the appended item, e.g. 4 after the fifth add.
+        notifyItemInserted(items.size() - 1);
     }
 
     @Override
     public void onBindViewHolder(ImageViewHolder holder, int position) {
         MediaItem item = items.get(position);
-        ((RequestBuilder) Glide.with(context).load(items.get(position).getPath()).c()).into(holder.thumbnail);
+        ((RequestBuilder) Glide.with(context).load(items.get(position).getPath()).centerCrop()).into(holder.thumbnail);
 
         // replace strips every occurrence, not just the suffix. "a.mp4.mp4" shows as "a", and
         // "x.jpg.png" shows as "x.png".
@@ -149,7 +149,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int index = j();
+                    int index = getAdapterPosition();
                     // An out-of-range index, e.g. after the row was removed, opens nothing.
                     if (index < 0 || index >= items.size())
                         return;
@@ -183,24 +183,24 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
             itemView.findViewById(R.id.img_upload_image).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int index = j();
+                    int index = getAdapterPosition();
                     if (index < 0 || index >= items.size())
                         return;
                     final MediaItem item = items.get(index);
                     // Only images are uploaded; a tap on a video row does nothing.
                     if (item.isVideo())
                         return;
-                    Stream.create(new StreamSource<String>() {
+                    Observable.create(new ObservableOnSubscribe<String>() {
                         @Override
-                        public void emit(StreamEmitter<String> emitter) {
+                        public void subscribe(ObservableEmitter<String> emitter) {
                             // With no saved email nothing is emitted, so onNext never starts the
                             // service.
                             if (!defaultPrefs.contains("youtube_account_email"))
                                 return;
-                            emitter.next(defaultPrefs.getString("youtube_account_email", ""));
-                            emitter.complete();
+                            emitter.onNext(defaultPrefs.getString("youtube_account_email", ""));
+                            emitter.onComplete();
                         }
-                    }).subscribe(new StreamObserver<String>() {
+                    }).subscribe(new DisposableObserver<String>() {
                         @Override
                         public void onError(Throwable error) {
                         }
@@ -230,7 +230,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
                     // IllegalArgumentException.
                     Uri contentUri = FileProvider.getUriForFile(context,
                             "com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.provider",
-                            new File(ImageViewHolder.this.getAdapter().items.get(j()).getPath()));
+                            new File(ImageViewHolder.this.getAdapter().items.get(getAdapterPosition()).getPath()));
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/jpeg");
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Share Image");
@@ -247,7 +247,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
                 @Override
                 @SuppressLint("ResourceAsColor")
                 public void onClick(View v) {
-                    final int index = j();
+                    final int index = getAdapterPosition();
                     final MediaItem item = items.get(index);
                     final Dialog myDialog = new Dialog(context);
                     myDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -308,7 +308,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
                                     item.setSize(newFile.length());
                                     items.set(index, item);
                                     // Only the renamed row is redrawn.
-                                    ImageListAdapter.this.i(index);
+                                    ImageListAdapter.this.notifyItemChanged(index);
                                     myDialog.dismiss();
                                 }
                             }
@@ -331,10 +331,10 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
             itemView.findViewById(R.id.img_edit_image).setOnClickListener(new  View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final int index = j();
+                    final int index = getAdapterPosition();
                     final MediaItem item = items.get(index);
                     try {
-                        Glide.with(context).load(item.getPath()).A0();
+                        Glide.with(context).load(item.getPath()).submit();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -375,7 +375,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
 
         @Override
         public void onClick(View attachedView) {
-            int index = holder.j();
+            int index = holder.getAdapterPosition();
             // A negative index means no current row, so no dialog opens.
             if (index < 0) {
                 return;
@@ -425,30 +425,30 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
                 if (clickListener.holder.getAdapter().items.size() <= 0 || position >= clickListener.holder.getAdapter().items.size() || position < 0) {
                     return;
                 }
-                SingleResult.create(new SingleResultSource<Boolean>() {
+                Single.create(new SingleOnSubscribe<Boolean>() {
                     @Override
-                    public void emit(SingleResultEmitter<Boolean> emitter) {
+                    public void subscribe(SingleEmitter<Boolean> emitter) {
                         File file = new File(item.getPath());
                         // The MediaStore row matching the path in _data is deleted first, so media
                         // listings drop the image.
                         clickListener.holder.getAdapter().context.getContentResolver().delete(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{item.getPath()});
                         // Emits whether the file itself was deleted.
-                        emitter.success(file.delete());
+                        emitter.onSuccess(file.delete());
                     }
-                }).subscribe(new ResultObserver<Boolean>() {
+                }).subscribe(new DisposableSingleObserver<Boolean>() {
                     @Override
                     public void onError(Throwable exception) {
                         exception.printStackTrace();
                     }
 
                     @Override
-                    public void onResult(Boolean result) {
+                    public void onSuccess(Boolean result) {
                         // Checked a third time because the result may arrive after further list
                         // changes. The row is removed by its captured position, whatever the
                         // delete result was.
                         if (clickListener.holder.getAdapter().items.size() > 0 && position < clickListener.holder.getAdapter().items.size() && position >= 0) {
                             clickListener.holder.getAdapter().items.remove(position);
-                            clickListener.holder.getAdapter().k(position);
+                            clickListener.holder.getAdapter().notifyItemRemoved(position);
                             DeleteListener listener = clickListener.holder.getAdapter().listener;
                             if (listener != null) {
                                 listener.onDeleted();

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import listing.ListEntry;
+import model.MediaItem;
 
 /**
  * Every member runs throw null, so any call throws NullPointerException.
@@ -23,7 +23,7 @@ public class PlaceholderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
   throw null;}
 
-  public void addItem(ListEntry item) {
+  public void addItem(MediaItem item) {
   throw null;}
 
   public void clearItems() {

@@ -8,7 +8,7 @@ import android.net.Uri;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.utils.AppStorage;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.R;
 
-import n2.MediaItem;
+import model.MediaItem;
 
 /**
  * Direct share path with no compression. After the scan it raises the AppStorage count, shares the

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.utils.AppStorage;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.R;
 
-import n2.MediaItem;
+import model.MediaItem;
 
 /**
  * Share icon handler. The host is notified first, and then non-video items are ignored. With
@@ -31,17 +31,17 @@ class ShareClickListener implements View.OnClickListener {
             holder.getAdapter().listener.onActionStarted();
         }
         VideoListAdapter.VideoViewHolder videoViewHolder = this.holder;
-        MediaItem item = videoViewHolder.getAdapter().items.get(videoViewHolder.j());
+        MediaItem item = videoViewHolder.getAdapter().items.get(videoViewHolder.getAdapterPosition());
         if (!item.isVideo()) {
         } else if (holder.getAdapter().prefs.getBoolean("notifications_compress", false)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(holder.getAdapter().context);
-            builder.m((int) R.string.compress_video);
+            builder.setTitle((int) R.string.compress_video);
             View dialogView = LayoutInflater.from(holder.getAdapter().context).inflate(R.layout.compress_dialog, null, false);
-            builder.o(dialogView);
+            builder.setView(dialogView);
             Spinner resolutionSpinner = (Spinner) dialogView.findViewById(R.id.spin_resolution);
             Spinner bitRateSpinner = (Spinner) dialogView.findViewById(R.id.spin_bit_rate);
-            builder.j((int) R.string.save, new CompressSaveListener(this, resolutionSpinner, bitRateSpinner, item));
-            builder.a().show();
+            builder.setPositiveButton((int) R.string.save, new CompressSaveListener(this, resolutionSpinner, bitRateSpinner, item));
+            builder.create().show();
             // The count goes up when the dialog opens, not when compression is saved. On the
             // direct path, ShareAfterScanListener raises it after the scan instead.
             AppStorage.incrementCount(holder.getAdapter().context, 5);

@@ -40,16 +40,16 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import n2.MediaItem;
-import n2.TrackingEvent;
-import o7.g_2;
-import o7.h_2;
-import o7.i_2;
-import o7.m_2;
-import o7.n_2;
-import o7.p_2;
-import o7.q_2;
-import p2.Tracker;
+import model.MediaItem;
+import model.TrackingEvent;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
+import tracking.Tracker;
 import u2.FileUriHelper;
 
 /**
@@ -121,7 +121,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                 public void onClick(View v) {
                     // Positions outside the list, negative ones included, are ignored instead of
                     // reaching items.get.
-                    int position = j();
+                    int position = getAdapterPosition();
                     if (position >= 0 && position < items.size()) {
                         MediaItem item = items.get(position);
                         // Only videos open the player; for other items the tap does nothing.
@@ -141,7 +141,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                     // position is captured now and used again after confirmation. It is checked
                     // against the list size at both points because the list can change while the
                     // dialog is open.
-                    final int position = j();
+                    final int position = getAdapterPosition();
                     if (items.size() > 0 && position < items.size() && position >= 0) {
                         final MediaItem item = items.get(position);
                         final Dialog dialog = new Dialog(context);
@@ -159,13 +159,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                         save.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                m_2.h(position)
-                                        .f(new t7.d_2<Integer, q_2<Integer>>() {
+                                Single.just(position)
+                                        .flatMap(new io.reactivex.functions.Function<Integer, SingleSource<Integer>>() {
                                             @Override
-                                            public q_2<Integer> a(Integer index) {
-                                                return m_2.b(new p_2<Integer>() {
+                                            public SingleSource<Integer> apply(Integer index) {
+                                                return Single.create(new SingleOnSubscribe<Integer>() {
                                                     @Override
-                                                    public void a(n_2<Integer> emitter) {
+                                                    public void subscribe(SingleEmitter<Integer> emitter) {
                                                         // The MediaStore row is removed first, matched on
                                                         // its DATA column against the exact path. The file
                                                         // itself goes second.
@@ -175,22 +175,22 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                                                                 , MediaStore.Images.ImageColumns.DATA + "=?"
                                                                 , new String[]{item.getPath()});
                                                         file.delete();
-                                                        if (!emitter.a()) {
-                                                            emitter.c(index);
+                                                        if (!emitter.isDisposed()) {
+                                                            emitter.onSuccess(index);
                                                         }
                                                     }
                                                 });
                                             }
                                         })
-                                        .a(new g8.b_2<Integer>() {
+                                        .subscribe(new io.reactivex.observers.DisposableSingleObserver<Integer>() {
                                             @Override
-                                            public void b(Throwable e) {
+                                            public void onError(Throwable e) {
                                                 e.printStackTrace();
                                                 dialog.dismiss();
                                             }
 
                                             @Override
-                                            public void c(Integer removedIndex) {
+                                            public void onSuccess(Integer removedIndex) {
                                                 // An index that no longer fits the list, for
                                                 // instance after rows were removed while the dialog
                                                 // was open, only closes the dialog.
@@ -198,11 +198,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                                                         && removedIndex < items.size()
                                                         && removedIndex >= 0) {
                                                     items.remove((int) removedIndex);
-                                                    k(removedIndex);
+                                                    notifyItemRemoved(removedIndex);
                                                     if (listener != null) {
                                                         listener.onVideoDeleted();
                                                     }
-                                                    h();
+                                                    notifyDataSetChanged();
                                                 }
                                                 dialog.dismiss();
                                             }
@@ -227,7 +227,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                 @Override
                 public void onClick(View v) {
                     VideoViewHolder videoViewHolder = VideoViewHolder.this;
-                    final MediaItem item = videoViewHolder.getAdapter().items.get(videoViewHolder.j());
+                    final MediaItem item = videoViewHolder.getAdapter().items.get(videoViewHolder.getAdapterPosition());
                     // Upload is offered only for videos. The title field is prefilled with the
                     // file name.
                     if (item.isVideo()) {
@@ -238,9 +238,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                         titleTextLay.getEditText().setText(item.getName());
                         TextInputLayout descTextLay = (TextInputLayout) inputLayView.findViewById(R.id.txt_lay_desc);
                         descTextLay.getEditText().setText(R.string.you_tube_desc2);
-                        builder.o(inputLayView);
-                        builder.m(R.string.youtube_details);
-                        builder.j(R.string.youtube_upload, new DialogInterface.OnClickListener() {
+                        builder.setView(inputLayView);
+                        builder.setTitle(R.string.youtube_details);
+                        builder.setPositiveButton(R.string.youtube_upload, new DialogInterface.OnClickListener() {
                             @SuppressLint("WrongConstant")
                             @Override
                             public void onClick(final DialogInterface dialog, int which) {
@@ -250,54 +250,54 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                                         && titleTextLay.getEditText().getText().toString().trim().length() != 0) {
                                     if (descTextLay.getEditText().getText() != null
                                             && descTextLay.getEditText().getText().toString().trim().length() != 0) {
-                                        g_2.c(new i_2<String>() {
+                                        Maybe.create(new MaybeOnSubscribe<String>() {
                                             @Override
-                                            public void a(h_2<String> emitter) {
+                                            public void subscribe(MaybeEmitter<String> emitter) {
                                                 // With no stored "youtube_account_email", nothing is
                                                 // emitted and the upload steps below never run.
                                                 if (prefs.contains("youtube_account_email")) {
                                                     Tracker.getInstance().logEvent(context, "Got Email for Youtube Upload")
-                                                            .a(new g8.b_2<TrackingEvent>() {
+                                                            .subscribe(new io.reactivex.observers.DisposableSingleObserver<TrackingEvent>() {
                                                                 @Override
-                                                                public void b(Throwable t) {
+                                                                public void onError(Throwable t) {
                                                                     t.printStackTrace();
                                                                 }
 
                                                                 @Override
-                                                                public void c(TrackingEvent event) {
+                                                                public void onSuccess(TrackingEvent event) {
                                                                     System.out.println("sucess");
                                                                 }
                                                             });
-                                                    emitter.d(prefs.getString("youtube_account_email", ""));
-                                                    emitter.a();
+                                                    emitter.onSuccess(prefs.getString("youtube_account_email", ""));
+                                                    emitter.onComplete();
                                                 }
                                             }
-                                        }).e(new t7.d_2<String, o7.j_2<String>>() {
+                                        }).flatMap(new io.reactivex.functions.Function<String, io.reactivex.MaybeSource<String>>() {
                                             @Override
-                                            public o7.j_2<String> a(final String email) {
-                                                return g_2.c(new i_2<String>() {
+                                            public io.reactivex.MaybeSource<String> apply(final String email) {
+                                                return Maybe.create(new MaybeOnSubscribe<String>() {
                                                     @Override
-                                                    public void a(h_2<String> emitter) {
+                                                    public void subscribe(MaybeEmitter<String> emitter) {
                                                         new Random();
                                                         Bundle bundle = new Bundle();
-                                                        emitter.d(email);
-                                                        emitter.a();
+                                                        emitter.onSuccess(email);
+                                                        emitter.onComplete();
                                                     }
                                                 });
                                             }
-                                        }).a(new g8.a<String>() {
+                                        }).subscribe(new io.reactivex.observers.DisposableMaybeObserver<String>() {
                                             @SuppressLint("WrongConstant")
                                             @Override
-                                            public void d(final String email) {
+                                            public void onSuccess(final String email) {
                                                 Tracker.getInstance().logEvent(context, "Upload to YouTube Starts")
-                                                        .a(new g8.b_2<TrackingEvent>() {
+                                                        .subscribe(new io.reactivex.observers.DisposableSingleObserver<TrackingEvent>() {
                                                             @Override
-                                                            public void b(Throwable t) {
+                                                            public void onError(Throwable t) {
                                                                 t.printStackTrace();
                                                             }
 
                                                             @Override
-                                                            public void c(TrackingEvent event) {
+                                                            public void onSuccess(TrackingEvent event) {
                                                                 System.out.println("sucess");
                                                             }
                                                         });
@@ -324,13 +324,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                                             }
 
                                             @Override
-                                            public void b(Throwable t) {
+                                            public void onError(Throwable t) {
                                                 t.printStackTrace();
                                                 dialog.dismiss();
                                             }
 
                                             @Override
-                                            public void a() {
+                                            public void onComplete() {
                                                 dialog.dismiss();
                                             }
                                         });
@@ -342,12 +342,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                                 }
                             }
                         });
-                        builder.g(R.string.cancel, new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        builder.p();
+                        builder.show();
                     }
                 }
             });
@@ -355,7 +355,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             itemView.findViewById(R.id.img_rename_video).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final int position = j();
+                    final int position = getAdapterPosition();
                     final MediaItem item = items.get(position);
                     final Dialog dialog = new Dialog(context);
                     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -408,7 +408,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                                 item.setVideo(newFile.getAbsolutePath().endsWith(".mp4"));
                                 item.setSize(newFile.length());
                                 items.set(position, item);
-                                i(position);
+                                notifyItemChanged(position);
                                 dialog.dismiss();
                             }
                         }
@@ -433,7 +433,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                         listener.onActionStarted();
                     }
                     VideoViewHolder videoViewHolder = VideoViewHolder.this;
-                    MediaItem item = videoViewHolder.getAdapter().items.get(videoViewHolder.j());
+                    MediaItem item = videoViewHolder.getAdapter().items.get(videoViewHolder.getAdapterPosition());
                     if (item.getDuration() < 5000) { // 5s limit stop trimming of videos that are less than this duration
                         Toast.makeText(context, "Trim Not Allowed for videos below 5 seconds", Toast.LENGTH_LONG).show();
                         return;
@@ -476,7 +476,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
      */
     public void addItem(MediaItem item) {
         items.add(item);
-        j(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     @Override
@@ -495,15 +495,15 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         if (context instanceof T_GalleryActivity) {
             ((T_GalleryActivity) context).refreshPending = true;
         }
-        m_2.o(3000, TimeUnit.MILLISECONDS)
-                .a(new g8.b_2<Long>() {
+        Single.timer(3000, TimeUnit.MILLISECONDS)
+                .subscribe(new io.reactivex.observers.DisposableSingleObserver<Long>() {
                     @Override
-                    public void b(Throwable t) {
+                    public void onError(Throwable t) {
                         t.printStackTrace();
                     }
 
                     @Override
-                    public void c(Long delay) {
+                    public void onSuccess(Long delay) {
                         new Random();
                         Bundle bundle = new Bundle();
                     }
@@ -516,9 +516,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         MediaItem item = items.get(position);
         // Non-videos get only a thumbnail; their duration view is left untouched.
         if (!item.isVideo()) {
-            RequestBuilder<Drawable> thumbnailRequest = Glide.t(context)
+            RequestBuilder<Drawable> thumbnailRequest = Glide.with(context)
                     .load(item.getPath())
-                    .c();
+                    .centerCrop();
             thumbnailRequest.into(holder.thumbnailView);
         } else {
             holder.durationView.setVisibility(View.VISIBLE);
@@ -554,9 +554,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             }
             try {
                 if (item.getPath() != null) {
-                    RequestBuilder<Drawable> thumbnailRequest = Glide.t(context)
+                    RequestBuilder<Drawable> thumbnailRequest = Glide.with(context)
                             .load(item.getPath())
-                            .c();
+                            .centerCrop();
                     thumbnailRequest.into(holder.thumbnailView);
                 }
             } catch (Exception e) {

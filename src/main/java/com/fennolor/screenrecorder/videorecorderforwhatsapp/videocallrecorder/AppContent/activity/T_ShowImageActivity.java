@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.utils.TouchImageView;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.R;
 
-import d2.h_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 public class T_ShowImageActivity extends AppCompatActivity {
 
@@ -37,9 +37,9 @@ public class T_ShowImageActivity extends AppCompatActivity {
         Glide.with(this)
                 .load(getIntent().getStringExtra("ImgPath"))
                 .into(
-                        new h_2<Drawable>() {
+                        new SimpleTarget<Drawable>() {
                             @Override
-                            public void b(Drawable drawable, e2.b_2<? super Drawable> transition) {
+                            public void onResourceReady(Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                 imageView.setImageDrawable(drawable);
                             }
                         });
