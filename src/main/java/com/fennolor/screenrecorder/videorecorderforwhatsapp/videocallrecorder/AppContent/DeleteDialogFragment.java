@@ -12,23 +12,24 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.activity.T_GalleryActivity;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.R;
 
 import java.io.File;
 
-import o7.m_2;
-import o7.n_2;
-import o7.o_2;
-import o7.p_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Confirmation dialog that deletes the single file at videoPath. The "video" and "isVideo"
  * arguments choose the path and the message.
  */
-public class DeleteDialogFragment extends c_2 {
+public class DeleteDialogFragment extends DialogFragment {
     public String videoPath;
     private int contentType;
 
@@ -36,10 +37,10 @@ public class DeleteDialogFragment extends c_2 {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onStart() {
+        super.onStart();
 
-        Dialog dialog = E1();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
@@ -50,9 +51,9 @@ public class DeleteDialogFragment extends c_2 {
     }
 
     @Override
-    public void G0(View view, Bundle savedInstanceState) {
-        super.G0(view, savedInstanceState);
-        j().getSharedPreferences(
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getActivity().getSharedPreferences(
                 "SharedDataVideoRecorder", Context.MODE_PRIVATE);
 
         TextView descTxt = view.findViewById(R.id.txt_dialog_desc);
@@ -62,35 +63,35 @@ public class DeleteDialogFragment extends c_2 {
         switch (contentType) {
             case 0:
                 descTxt.setText(R.string.delete_recording);
-                descTxt.setTextColor(E().getColor(R.color.recorder_type));
+                descTxt.setTextColor(getResources().getColor(R.color.recorder_type));
                 yesTxt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        m_2.b(new p_2<Boolean>() {
+                        Single.create(new SingleOnSubscribe<Boolean>() {
                             @Override
-                            public void a(n_2<Boolean> emitter) {
+                            public void subscribe(SingleEmitter<Boolean> emitter) {
 
                                 File fileVideoScreenShot = new File(videoPath);
                                 // Removes the MediaStore image row whose DATA column equals the
                                 // path, then the file itself. The file delete result is the single
                                 // emitted value.
-                                j().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{videoPath});
+                                getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{videoPath});
 
-                                emitter.c(fileVideoScreenShot.delete());
+                                emitter.onSuccess(fileVideoScreenShot.delete());
 
                             }
                         })
-                                .a(new o_2<Boolean>() {
+                                .subscribe(new SingleObserver<Boolean>() {
                                        @Override
-                                       public void e(r7.b_2 d) {
+                                       public void onSubscribe(Disposable d) {
                                        }
 
                                        @Override
-                                       public void c(Boolean aBoolean) {
+                                       public void onSuccess(Boolean aBoolean) {
                                        }
 
                                        @Override
-                                       public void b(Throwable e) {
+                                       public void onError(Throwable e) {
                                            e.printStackTrace();
                                        }
                                    }
@@ -98,10 +99,10 @@ public class DeleteDialogFragment extends c_2 {
 
                         // Inside the gallery only the dialog is dismissed. From any other host the
                         // whole activity finishes.
-                        if (j() instanceof T_GalleryActivity) {
-                            B1();
+                        if (getActivity() instanceof T_GalleryActivity) {
+                            dismiss();
                         } else {
-                            j().finish();
+                            getActivity().finish();
                         }
                     }
                 });
@@ -112,7 +113,7 @@ public class DeleteDialogFragment extends c_2 {
                             @Override
                             public void onClick(View view) {
 
-                                B1();
+                                dismiss();
 
                             }
                         }
@@ -121,41 +122,41 @@ public class DeleteDialogFragment extends c_2 {
             case 1:
                 // The screenshot message keeps the layout's default text colour.
                 descTxt.setText(R.string.delete_screenshot);
-                E();
+                getResources();
                 yesTxt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        m_2.b(new p_2<Boolean>() {
+                        Single.create(new SingleOnSubscribe<Boolean>() {
                             @Override
-                            public void a(n_2<Boolean> emitter) {
+                            public void subscribe(SingleEmitter<Boolean> emitter) {
 
                                 File fileVideoScreenShot = new File(videoPath);
-                                j().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{videoPath});
+                                getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{videoPath});
 
-                                emitter.c(fileVideoScreenShot.delete());
+                                emitter.onSuccess(fileVideoScreenShot.delete());
 
                             }
                         })
-                                .a(new o_2<Boolean>() {
+                                .subscribe(new SingleObserver<Boolean>() {
                                        @Override
-                                       public void e(r7.b_2 d) {
+                                       public void onSubscribe(Disposable d) {
                                        }
 
                                        @Override
-                                       public void c(Boolean aBoolean) {
+                                       public void onSuccess(Boolean aBoolean) {
                                        }
 
                                        @Override
-                                       public void b(Throwable e) {
+                                       public void onError(Throwable e) {
                                            e.printStackTrace();
                                        }
                                    }
                                 );
 
-                        if (j() instanceof T_GalleryActivity) {
-                            B1();
+                        if (getActivity() instanceof T_GalleryActivity) {
+                            dismiss();
                         } else {
-                            j().finish();
+                            getActivity().finish();
                         }
                     }
                 });
@@ -165,7 +166,7 @@ public class DeleteDialogFragment extends c_2 {
                             @Override
                             public void onClick(View view) {
 
-                                B1();
+                                dismiss();
 
                             }
                         }
@@ -178,18 +179,18 @@ public class DeleteDialogFragment extends c_2 {
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, videoPath stays null and contentType stays 0, the recording branch.
         // With arguments but no "isVideo", contentType becomes 1.
-        if (p() != null) {
-            videoPath = p().getString("video");
-            contentType = p().getBoolean("isVideo", false) ? 0 : 1;
+        if (getArguments() != null) {
+            videoPath = getArguments().getString("video");
+            contentType = getArguments().getBoolean("isVideo", false) ? 0 : 1;
         }
     }
 
     @Override
-    public View l0(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                    ViewGroup container,
                    Bundle savedInstanceState) {
         return inflater.inflate(R.layout.delete_dialog_2, container, false);

@@ -184,8 +184,8 @@ public class T_RecordingActivity extends AppCompatActivity
                 RecorderDialog recorderDialog = new RecorderDialog();
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 4);
-                recorderDialog.m1(bundle);
-                recorderDialog.J1(z(), "asd");
+                recorderDialog.setArguments(bundle);
+                recorderDialog.show(getSupportFragmentManager(), "asd");
             } else {
                 requestScreenCapture();
             }
@@ -220,9 +220,9 @@ public class T_RecordingActivity extends AppCompatActivity
             // microphone-only branch would catch it.
             if (!hasAudio && !audioConflictAccepted && videoInUse && preferences.getBoolean("notifications_audio", true)) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(T_RecordingActivity.this);
-                alertDialogBuilder.m(R.string.app_name);
-                alertDialogBuilder.f(R.string.audio_video_already_used);
-                alertDialogBuilder.g(R.string.cancel, new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setTitle(R.string.app_name);
+                alertDialogBuilder.setMessage(R.string.audio_video_already_used);
+                alertDialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         // Cancelling stops and clears the shared projection, so the next start
@@ -236,7 +236,7 @@ public class T_RecordingActivity extends AppCompatActivity
                     }
                 });
 
-                alertDialogBuilder.j(R.string.audio_already_continue, new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setPositiveButton(R.string.audio_already_continue, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         arg0.dismiss();
@@ -246,12 +246,12 @@ public class T_RecordingActivity extends AppCompatActivity
                         checkConflictsAndStart();
                     }
                 });
-                alertDialogBuilder.p();
+                alertDialogBuilder.show();
             } else if (!hasAudio && !audioConflictAccepted && preferences.getBoolean("notifications_audio", true)) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(T_RecordingActivity.this);
-                alertDialogBuilder.m(R.string.app_name);
-                alertDialogBuilder.f(R.string.audio_already_used);
-                alertDialogBuilder.g(R.string.cancel, new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setTitle(R.string.app_name);
+                alertDialogBuilder.setMessage(R.string.audio_already_used);
+                alertDialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         arg0.dismiss();
@@ -263,7 +263,7 @@ public class T_RecordingActivity extends AppCompatActivity
                     }
                 });
 
-                alertDialogBuilder.j(R.string.audio_already_continue, new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setPositiveButton(R.string.audio_already_continue, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         arg0.dismiss();
@@ -271,12 +271,12 @@ public class T_RecordingActivity extends AppCompatActivity
                         checkConflictsAndStart();
                     }
                 });
-                alertDialogBuilder.p();
+                alertDialogBuilder.show();
             } else if (videoInUse && !audioConflictAccepted) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(T_RecordingActivity.this);
-                alertDialogBuilder.m(R.string.app_name);
-                alertDialogBuilder.f(R.string.video_already_used);
-                alertDialogBuilder.g(R.string.cancel, new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setTitle(R.string.app_name);
+                alertDialogBuilder.setMessage(R.string.video_already_used);
+                alertDialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         arg0.dismiss();
@@ -288,7 +288,7 @@ public class T_RecordingActivity extends AppCompatActivity
                     }
                 });
 
-                alertDialogBuilder.j(R.string.audio_already_continue, new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setPositiveButton(R.string.audio_already_continue, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         arg0.dismiss();
@@ -296,7 +296,7 @@ public class T_RecordingActivity extends AppCompatActivity
                         checkConflictsAndStart();
                     }
                 });
-                alertDialogBuilder.p();
+                alertDialogBuilder.show();
             } else {
                 // Reset so a later start checks for conflicts again.
                 audioConflictAccepted = false;

@@ -1,0 +1,358 @@
+package com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.hardware.Camera;
+import android.hardware.display.DisplayManager;
+import android.hardware.display.VirtualDisplay;
+import android.media.MediaRecorder;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.os.Environment;
+import android.net.Uri;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.view.Surface;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.activity.T_MainActivity;
+import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.activity.T_RecordingActivity;
+import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.activity.T_ShowVideoDialogActivity;
+import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.utils.AppStorage;
+import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import dialogs.RecorderDialog;
+
+/**
+ * Recording jobs. Screen capture, the encoder, the camera and the microphone are devices: the
+ * shadows below stand in for them at that boundary only.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RecordingJobsTest.RecorderDevice.class, RecordingJobsTest.ProjectionDevice.class,
+        RecordingJobsTest.ConsentDevice.class, RecordingJobsTest.CameraDevice.class})
+public class RecordingJobsTest {
+
+    /** The encoder: prepare opens the output file as the platform does; pause and resume are kept. */
+    @Implements(MediaRecorder.class)
+    public static class RecorderDevice extends ShadowMediaRecorder {
+        volatile boolean paused;
+
+        @Implementation
+        protected void prepare() {
+            super.prepare();
+            try {
+                new FileOutputStream(getOutputPath()).close();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Implementation
+        protected void pause() {
+            paused = true;
+        }
+
+        @Implementation
+        protected void resume() {
+            paused = false;
+        }
+    }
+
+    /** Screen capture: a projection with no display behind it. */
+    @Implements(MediaProjection.class)
+    public static class ProjectionDevice {
+        @Implementation
+        protected void __constructor__(Context context, IMediaProjection impl, DisplayManager displayManager) {
+        }
+
+        @Implementation
+        protected VirtualDisplay createVirtualDisplay(String name, int width, int height, int dpi, int flags,
+                                                      Surface surface, VirtualDisplay.Callback callback, Handler handler) {
+            return null;
+        }
+
+        @Implementation
+        protected void stop() {
+        }
+    }
+
+    /** The user's consent to capture. */
+    @Implements(MediaProjectionManager.class)
+    public static class ConsentDevice {
+        @Implementation
+        protected MediaProjection getMediaProjection(int resultCode, Intent data) {
+            return projection();
+        }
+    }
+
+    /** The camera, which another app may hold. */
+    @Implements(Camera.class)
+    public static class CameraDevice {
+        static boolean busy;
+
+        @Implementation
+        protected static Camera open(int id) {
+            if (busy) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return Shadow.newInstanceOf(Camera.class);
+        }
+    }
+
+    /** The system's media store, which takes the rows the app writes for its files. */
+    public static class MediaStoreDevice extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, 1);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private Application app;
+    private T_FloatingService service;
+
+    static MediaProjection projection() {
+        return Shadow.newInstance(MediaProjection.class, new Class[]{Context.class, IMediaProjection.class, DisplayManager.class},
+                new Object[]{RuntimeEnvironment.getApplication(), null, null});
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        T_FloatingService.mediaProjection = null;
+        T_FloatingService.mediaRecorder = null;
+        T_FloatingService.isUserInteractive = false;
+        CameraDevice.busy = false;
+        ShadowAudioRecord.clearSource();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreDevice());
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        prefs("example_list_recorder", "1");
+    }
+
+    private void prefs(String key, String value) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, value).commit();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertTrue(condition.call());
+    }
+
+    private static RecorderDevice recorder() {
+        return Shadow.extract(T_FloatingService.mediaRecorder);
+    }
+
+    private T_FloatingService service() {
+        if (service == null) {
+            service = Robolectric.buildService(T_FloatingService.class).create().startCommand(0, 1).get();
+        }
+        return service;
+    }
+
+    private T_RecordingActivity openRecording(Intent intent) {
+        service();
+        return Robolectric.buildActivity(T_RecordingActivity.class, intent).setup().get();
+    }
+
+    /** Open the recording screen, give consent, and wait for the countdown and the start. */
+    private void record(Intent intent) throws Exception {
+        T_RecordingActivity activity = openRecording(intent);
+        ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1, consent.requestCode);
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, new Intent());
+        waitFor(() -> T_FloatingService.mediaRecorder != null
+                && recorder().getState() == ShadowMediaRecorder.STATE_RECORDING);
+    }
+
+    private Intent startedActivity(Class<?> cls) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (cls.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void mainScreenStartsTheBubbleService() {
+        T_MainActivity activity = Robolectric.buildActivity(T_MainActivity.class).setup().get();
+        assertEquals(T_FloatingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(activity, T_MainActivity.cachedInstance);
+    }
+
+    @Test
+    public void recordPauseResumeAndStopLeaveAVideoAndOpenTheResult() throws Exception {
+        new T_BroadcastReceiverVideoRecording().onReceive(app, new Intent());
+        record(startedActivity(T_RecordingActivity.class));
+        String path = recorder().getOutputPath();
+        assertTrue(path.startsWith(AppStorage.getVideoDir(app)));
+        assertNull(service.cameraView);
+
+        new T_BroadcastReceiverPauseRecord().onReceive(app, new Intent());
+        waitFor(() -> recorder().paused);
+        Notification paused = shadowOf(service).getLastForegroundNotification();
+        assertEquals("Resume", paused.actions[0].title);
+        assertEquals(app.getString(R.string.stop_recording), paused.actions[1].title);
+
+        new T_BroadcastReceiverResumeRecord().onReceive(app, new Intent());
+        waitFor(() -> !recorder().paused);
+
+        new T_BroadcastReceiverStopRecord().onReceive(app, new Intent());
+        waitFor(() -> T_FloatingService.mediaRecorder == null);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent result = startedActivity(T_ShowVideoDialogActivity.class);
+        assertNotNull(result);
+        assertEquals(path, result.getStringExtra("VideoPath"));
+        assertTrue(result.getBooleanExtra("isVideo", false));
+        assertTrue(new File(path).exists());
+    }
+
+    @Test
+    public void interactiveStartAddsTheCameraOverlay() throws Exception {
+        new T_BroadcastReceiverVideoIRecording().onReceive(app, new Intent());
+        record(startedActivity(T_RecordingActivity.class));
+        waitFor(() -> service.cameraView != null && service.cameraView.isAttachedToWindow());
+        assertTrue(T_FloatingService.isUserInteractive);
+    }
+
+    @Test
+    public void resultScreenDeletesTheVideo() throws Exception {
+        File video = new File(AppStorage.getVideoDir(app), "clip.mp4");
+        assertTrue(video.createNewFile());
+        Intent intent = new Intent(app, T_ShowVideoDialogActivity.class)
+                .putExtra("VideoPath", video.getPath()).putExtra("isVideo", true);
+        T_ShowVideoDialogActivity activity = Robolectric.buildActivity(T_ShowVideoDialogActivity.class, intent).setup().get();
+        activity.findViewById(R.id.btn_result_delete).performClick();
+        shadowOf(getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("delete");
+        assertEquals(app.getString(R.string.delete_recording),
+                ((TextView) dialog.getView().findViewById(R.id.txt_dialog_desc)).getText().toString());
+        dialog.getView().findViewById(R.id.txt_yes).performClick();
+        assertFalse(video.exists());
+        assertTrue(activity.isFinishing());
+    }
+
+    private String conflictMessage(boolean micBusy, boolean cameraBusy) {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                return micBusy ? 0 : sizeInShorts;
+            }
+        });
+        CameraDevice.busy = cameraBusy;
+        T_FloatingService.mediaProjection = projection();
+        openRecording(new Intent(app, T_RecordingActivity.class));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        return dialog.isShowing() ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
+    }
+
+    @Test
+    public void microphoneAndCameraConflictsAskFirst() {
+        assertEquals(app.getString(R.string.audio_video_already_used), conflictMessage(true, true));
+        assertEquals(app.getString(R.string.audio_already_used), conflictMessage(true, false));
+        assertEquals(app.getString(R.string.video_already_used), conflictMessage(false, true));
+
+        // Continue starts the recording anyway; Cancel gives up the capture.
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "RunningSerovericeCheck".equals(i.getAction())));
+        conflictMessage(true, false);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNull(T_FloatingService.mediaProjection);
+    }
+
+    @Test
+    public void lowFreeSpaceRefusesToRecord() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 100, 100);
+        T_RecordingActivity activity = openRecording(new Intent(app, T_RecordingActivity.class));
+        assertEquals("Low Memory For Video Recording", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void firstRecordingShowsTheRecorderDialogBeforeConsent() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("example_list_recorder").commit();
+        T_RecordingActivity activity = openRecording(new Intent(app, T_RecordingActivity.class));
+        shadowOf(getMainLooper()).idle();
+        RecorderDialog dialog = (RecorderDialog) activity.getSupportFragmentManager().findFragmentByTag("asd");
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        dialog.getView().findViewById(R.id.btn_recorder_ok).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("2", PreferenceManager.getDefaultSharedPreferences(app).getString("example_list_recorder", "0"));
+        assertEquals(1, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+    }
+}
