@@ -40,9 +40,9 @@ class BubbleTouchListener implements View.OnTouchListener {
         floatingService.touchOffsetX = (int) t.getRawX();
         floatingService.touchOffsetY = (int) t.getRawY();
 
-        // Nothing below runs unless isMenuAnimating is set; otherwise the touch falls straight
+        // Nothing below runs unless clickEnabled is set; otherwise the touch falls straight
         // through to return false.
-        if (floatingService.isMenuAnimating) {
+        if (floatingService.clickEnabled) {
             // Any event other than a press marks the menu open. ACTION_UP clears it again before
             // it finishes.
             if (t.getAction() != MotionEvent.ACTION_DOWN) {
@@ -53,13 +53,13 @@ class BubbleTouchListener implements View.OnTouchListener {
                 case MotionEvent.ACTION_DOWN:
                     pressTime = System.currentTimeMillis();
                     // Cancel any ongoing snap animation
-                    floatingService.mainHandler.removeCallbacks(floatingService.snapRunnable);
+                    floatingService.handler.removeCallbacks(floatingService.shrinkBubbleRunnable);
                     floatingService.floatImage.setAlpha(1.0f);
                     try {
                         // Docks the bubble to the nearer edge: left of the midpoint of the free
                         // width goes to x = 0, otherwise to screen width minus bubble width. E.g.
                         // screen 1080 and bubble 156 give a midpoint of 462, so x 500 becomes 924.
-                        floatingService.bubbleParams.x = floatingService.bubbleParams.x < (floatingService.screenBounds.x - floatingService.bubbleView.getWidth()) / 2 ? 0 : floatingService.screenBounds.x - floatingService.bubbleView.getWidth();
+                        floatingService.bubbleParams.x = floatingService.bubbleParams.x < (floatingService.displaySize.x - floatingService.bubbleView.getWidth()) / 2 ? 0 : floatingService.displaySize.x - floatingService.bubbleView.getWidth();
                         floatingService.bubbleParams.width = floatingService.dpToPx(52);
                         floatingService.bubbleParams.height = floatingService.dpToPx(52);
                         floatingService.windowManager.updateViewLayout(floatingService.bubbleView, floatingService.bubbleParams);
@@ -88,7 +88,7 @@ class BubbleTouchListener implements View.OnTouchListener {
                     // PositionRunnable refreshes these values.
                     viewWidth = floatingService.closeButtonView.getWidth();
                     viewHeight = floatingService.closeButtonView.getHeight();
-                    floatingService.isDragging = false;
+                    floatingService.dragging = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
 
@@ -114,7 +114,7 @@ class BubbleTouchListener implements View.OnTouchListener {
                     // Dragging needs more than 30 px on both axes at once, so a purely horizontal
                     // or vertical move never sets it.
                     if (Math.abs(t.getRawX() - downX) > 30 && Math.abs(t.getRawY() - downY) > 30) {
-                        floatingService.isDragging = true;
+                        floatingService.dragging = true;
                     }
 
                     System.out.println("SID..-" + floatingService.suppressNextClick + "<>" + isOverCloseButton);
@@ -133,27 +133,27 @@ class BubbleTouchListener implements View.OnTouchListener {
                     floatingService.windowManager.updateViewLayout(floatingService.bubbleView, floatingService.bubbleParams);
                     return true;
                 case MotionEvent.ACTION_UP:
-                    // Tap handling applies only to releases within 680 ms of the press. The inner
-                    // check narrows a tap further to under 300 ms and under 5 px of movement.
-                    if ((System.currentTimeMillis() - pressTime) < 680) {
-                        if (floatingService.isMenuAnimating) {
+                    int deltaX = (int) (floatingService.touchOffsetX - downX);
+                    int deltaY = (int) (floatingService.touchOffsetY - downY);
+                    boolean isTap = Math.abs(deltaX) < 5 && Math.abs(deltaY) < 5 && (System.currentTimeMillis() - pressTime < 300);
+                    // A tap is a release under 300 ms and under 5 px of movement; any other
+                    // release docks the bubble, or closes it when dropped on the close button.
+                    if ((System.currentTimeMillis() - pressTime) < 680 || !isTap) {
+                        if (floatingService.clickEnabled) {
                             // A tap is ignored while suppressNextClick is set or mediaProjection
                             // is non-null. The else branch clears the flag so only one release is
                             // swallowed.
-                            if (!floatingService.suppressNextClick && T_FloatingService.mediaProjection == null) {
+                            if (!floatingService.suppressNextClick && T_FloatingService.mediaProjection == null || floatingService.suppressNextClick && isOverCloseButton) {
 
-                                floatingService.mainHandler.removeCallbacks(floatingService.snapRunnable);
-
-                                int deltaX = (int) (floatingService.touchOffsetX - downX);
-                                int deltaY = (int) (floatingService.touchOffsetY - downY);
+                                floatingService.handler.removeCallbacks(floatingService.shrinkBubbleRunnable);
 
                                 // Toggle menu if it's a tap (not drag)
-                                if (Math.abs(deltaX) < 5 && Math.abs(deltaY) < 5 && (System.currentTimeMillis() - pressTime < 300)) {
-                                    floatingService.toggleMenu();
+                                if (T_FloatingService.mediaProjection == null) {
+                                    if (isTap) floatingService.toggleMenu();
 
-                                    // If the release landed on the close button, both overlay
+                                    // If the release landed on the shown close button, both overlay
                                     // windows are removed and the service stops itself.
-                                    boolean wasOverClose = isOverCloseButton;
+                                    boolean wasOverClose = isOverCloseButton && floatingService.suppressNextClick;
                                     handler.removeCallbacks(longPressRunnable);
                                     WindowManager.LayoutParams lps = floatingService.closeButtonParams;
                                     lps.y = baseY - 100;
@@ -179,12 +179,12 @@ class BubbleTouchListener implements View.OnTouchListener {
                                         }
                                         floatingService.stopSelf();
 
-                                    } else if (!floatingService.isMenuOpen) {
+                                    } else if (!isTap) {
                                         // Same edge choice as on press. The snapped x is saved as
                                         // posX, while snapToEdge receives the raw touch x.
-                                        int finalX = floatingService.bubbleParams.x < (floatingService.screenBounds.x - floatingService.bubbleView.getWidth()) / 2
+                                        int finalX = floatingService.bubbleParams.x < (floatingService.displaySize.x - floatingService.bubbleView.getWidth()) / 2
                                                 ? 0
-                                                : floatingService.screenBounds.x - floatingService.bubbleView.getWidth();
+                                                : floatingService.displaySize.x - floatingService.bubbleView.getWidth();
 
                                         if (preferences != null) {
                                             preferences.edit()
@@ -215,7 +215,7 @@ class BubbleTouchListener implements View.OnTouchListener {
 
                     // Snap runs 1.5 s after any release. The next press removes it first, so a new
                     // drag is not interrupted.
-                    floatingService.mainHandler.postDelayed(floatingService.snapRunnable, 1500);
+                    floatingService.handler.postDelayed(floatingService.shrinkBubbleRunnable, 1500);
                     floatingService.isMenuOpen = false;
                     handler.removeCallbacks(longPressRunnable);
                     try {

@@ -51,7 +51,7 @@ class CaptureImageListener implements ImageReader.OnImageAvailableListener {
                     }
                     T_FloatingService.mediaProjection = null;
                 }
-                this.starter.service.onFloatingReady();
+                this.starter.service.onFloatingShown();
                 return;
             }
             // The image can be null when no new frame is queued, and then nothing happens.
@@ -105,19 +105,19 @@ class CaptureImageListener implements ImageReader.OnImageAvailableListener {
                         layoutParams.height = (int) (((float) decodeFile.getHeight()) * 0.8f);
                         // From API 26 on, a different overlay window type is required.
                         if (Build.VERSION.SDK_INT >= 26) {
-                            this.starter.service.windowType = 2038;
+                            this.starter.service.overlayType = 2038;
                         } else {
-                            this.starter.service.windowType = 2002;
+                            this.starter.service.overlayType = 2002;
                         }
-                        this.starter.service.windowManager.addView(inflate, new WindowManager.LayoutParams(-1, -1, this.starter.service.windowType, 264, -3));
+                        this.starter.service.windowManager.addView(inflate, new WindowManager.LayoutParams(-1, -1, this.starter.service.overlayType, 264, -3));
                         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
                         alphaAnimation.setDuration(800);
                         alphaAnimation.setStartOffset(400);
                         imageView.startAnimation(alphaAnimation);
                         // The fade begins at 400 ms, and RemoveViewRunnable removes the overlay at
                         // 1000 ms.
-                        this.starter.service.mainHandler.postDelayed(new RemoveViewRunnable(this, inflate), 1000);
-                        this.starter.service.showRecordingInfo(false, false);
+                        this.starter.service.handler.postDelayed(new RemoveViewRunnable(this, inflate), 1000);
+                        this.starter.service.collectVideoInfo(false, false);
                         try {
                             fileOutputStream.close();
                         } catch (IOException e) {

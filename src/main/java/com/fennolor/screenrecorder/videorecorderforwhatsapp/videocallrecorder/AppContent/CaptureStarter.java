@@ -5,15 +5,15 @@ import android.media.ImageReader;
 import android.os.Build;
 import android.os.Handler;
 
-import o7.g_2;
-import o7.j_2;
-import t7.d_2;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
+import io.reactivex.functions.Function;
 
 /**
  * Sets up the capture surface when called. The Long argument is not used, and the result is always
  * TRUE.
  */
-class CaptureStarter implements d_2<Long, j_2<Boolean>> {
+class CaptureStarter implements Function<Long, MaybeSource<Boolean>> {
 
      final T_FloatingService service;
 
@@ -24,7 +24,7 @@ class CaptureStarter implements d_2<Long, j_2<Boolean>> {
         this.fromStop = z;
     }
 
-    public j_2<Boolean> a(Long l) {
+    public MaybeSource<Boolean> apply(Long l) {
         this.service.preferences.getString("example_list_orientation", "Auto");
         // The reader is sized videoHeight by videoWidth, the same order as the virtual display, so
         // frames fill it. It holds a single image.
@@ -34,6 +34,6 @@ class CaptureStarter implements d_2<Long, j_2<Boolean>> {
         if (Build.VERSION.SDK_INT >= 19) {
             this.service.imageReader.setOnImageAvailableListener(new CaptureImageListener(this), new Handler());
         }
-        return g_2.i(Boolean.TRUE);
+        return Maybe.just(Boolean.TRUE);
     }
 }

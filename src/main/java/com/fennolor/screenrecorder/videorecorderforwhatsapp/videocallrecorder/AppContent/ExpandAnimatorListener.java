@@ -48,10 +48,10 @@ class ExpandAnimatorListener implements Animator.AnimatorListener {
             computeMenuOffsetX3 = this.toggle.service.computeMenuOffsetX(-45.0f, this.toggle.menuRadius) + this.toggle.service.panelParams.x;
             computeMenuOffsetY = this.toggle.service.computeMenuOffsetY(-45.0f, this.toggle.menuRadius) + this.toggle.service.panelParams.y;
         }
-        this.toggle.service.recordPanelView.findViewById(R.id.back_lay_record).setBackgroundResource(R.drawable.circle_color_back);
-        this.toggle.service.recordControlView.setVisibility(0);
-        this.toggle.service.stopButtonView.setVisibility(0);
-        this.toggle.service.cameraButtonView.setVisibility(0);
+        this.toggle.service.timerView.findViewById(R.id.back_lay_record).setBackgroundResource(R.drawable.circle_color_back);
+        this.toggle.service.pauseView.setVisibility(0);
+        this.toggle.service.stopView.setVisibility(0);
+        this.toggle.service.screenshotView.setVisibility(0);
         T_FloatingService t_FloatingService = this.toggle.service;
         // Expanding passes the fan point first and the panel position second. The collapse in
         // ToggleClickListener swaps the two, so this argument order sets the direction.
@@ -64,7 +64,7 @@ class ExpandAnimatorListener implements Animator.AnimatorListener {
         // collapse.
         this.toggle.service.galleryButtonParams.height = -1;
         this.toggle.service.galleryButtonParams.width = -1;
-        this.toggle.service.windowManager.updateViewLayout(this.toggle.service.galleryButtonView, this.toggle.service.galleryButtonParams);
+        this.toggle.service.windowManager.updateViewLayout(this.toggle.service.recordBackView, this.toggle.service.galleryButtonParams);
         // This is set last, so position updates during the slide still moved the buttons with the
         // panel.
         this.toggle.service.isLocked = true;

@@ -17,19 +17,19 @@ class HideMenuRunnable implements Runnable {
 
     @Override
     public void run() {
-        View view = this.toggle.service.recordControlView;
+        View view = this.toggle.service.pauseView;
         if (view != null) {
             view.setVisibility(4);
         }
-        View view2 = this.toggle.service.stopButtonView;
+        View view2 = this.toggle.service.stopView;
         if (view2 != null) {
             view2.setVisibility(4);
         }
-        View view3 = this.toggle.service.cameraButtonView;
+        View view3 = this.toggle.service.screenshotView;
         if (view3 != null) {
             view3.setVisibility(4);
         }
-        View view4 = this.toggle.service.recordPanelView;
+        View view4 = this.toggle.service.timerView;
         if (view4 != null) {
             view4.findViewById(R.id.back_lay_record).setBackgroundResource(R.drawable.circle_color_opacity_back);
         }

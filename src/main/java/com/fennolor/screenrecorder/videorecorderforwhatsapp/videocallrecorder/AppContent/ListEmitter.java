@@ -2,10 +2,10 @@ package com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.A
 
 import java.util.ArrayList;
 
-import o7.n_2;
-import o7.p_2;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
-class ListEmitter implements p_2<String> {
+class ListEmitter implements SingleOnSubscribe<String> {
     final RepositoryMapper mapper;
     final ArrayList appList;
 
@@ -15,11 +15,11 @@ class ListEmitter implements p_2<String> {
     }
 
     /**
-     * Passes the whole list to the repository's l() and hands its result to the emitter as one
+     * Passes the whole list to the repository's toJson() and hands its result to the emitter as one
      * value.
      */
     @Override
-    public void a(n_2<String> emitter) {
-        emitter.c(mapper.repository.l(appList));
+    public void subscribe(SingleEmitter<String> emitter) {
+        emitter.onSuccess(mapper.repository.toJson(appList));
     }
 }

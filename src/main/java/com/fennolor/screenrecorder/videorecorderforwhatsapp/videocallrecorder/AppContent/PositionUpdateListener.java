@@ -21,19 +21,19 @@ class PositionUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         // Nothing moves until the panel has layout params.
         if (layoutParams != null) {
             layoutParams.y = intValue;
-            this.toggle.service.windowManager.updateViewLayout(this.toggle.service.recordPanelView, layoutParams);
+            this.toggle.service.windowManager.updateViewLayout(this.toggle.service.timerView, layoutParams);
             // While unlocked, the satellite buttons sit stacked on the panel, so they follow it to
             // the same y. While locked, their positions are left alone.
             if (!this.toggle.service.isLocked) {
-                WindowManager.LayoutParams layoutParams2 = this.toggle.service.recordButtonParams;
+                WindowManager.LayoutParams layoutParams2 = this.toggle.service.pauseParams;
                 layoutParams2.y = intValue;
-                this.toggle.service.stopButtonParams.y = intValue;
-                this.toggle.service.cameraButtonParams.y = intValue;
-                this.toggle.service.windowManager.updateViewLayout(this.toggle.service.recordControlView, layoutParams2);
+                this.toggle.service.stopParams.y = intValue;
+                this.toggle.service.screenshotParams.y = intValue;
+                this.toggle.service.windowManager.updateViewLayout(this.toggle.service.pauseView, layoutParams2);
                 T_FloatingService t_FloatingService = this.toggle.service;
-                t_FloatingService.windowManager.updateViewLayout(t_FloatingService.stopButtonView, t_FloatingService.stopButtonParams);
+                t_FloatingService.windowManager.updateViewLayout(t_FloatingService.stopView, t_FloatingService.stopParams);
                 T_FloatingService t_FloatingService2 = this.toggle.service;
-                t_FloatingService2.windowManager.updateViewLayout(t_FloatingService2.cameraButtonView, t_FloatingService2.cameraButtonParams);
+                t_FloatingService2.windowManager.updateViewLayout(t_FloatingService2.screenshotView, t_FloatingService2.screenshotParams);
             }
         }
     }

@@ -1,32 +1,32 @@
 package com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent;
 
-import d6.e_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
-import n2.c_2;
-import o7.m_2;
-import o7.q_2;
-import t7.d_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+import model.RecordedFile;
 
 /**
  * Maps each incoming app list to a single-String source built by ListEmitter.
  */
-class RepositoryMapper implements d_2<ArrayList<c_2>, q_2<String>> {
+class RepositoryMapper implements Function<ArrayList<RecordedFile>, SingleSource<String>> {
 
-    final e_2 repository;
+    final Gson repository;
 
     /**
      * The service argument is not stored.
      */
-    RepositoryMapper(T_FloatingService service, e_2 repository) {
+    RepositoryMapper(T_FloatingService service, Gson repository) {
         this.repository = repository;
     }
 
     @Override
-    public q_2<String> a(final ArrayList<c_2> appList) {
+    public SingleSource<String> apply(final ArrayList<RecordedFile> appList) {
 
-        return m_2.b(new ListEmitter(this, appList));
+        return Single.create(new ListEmitter(this, appList));
 
     }
 }

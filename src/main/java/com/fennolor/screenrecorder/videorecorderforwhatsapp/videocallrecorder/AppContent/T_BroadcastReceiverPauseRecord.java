@@ -14,14 +14,14 @@ public class T_BroadcastReceiverPauseRecord extends BroadcastReceiver {
 
             // The log result is not awaited. A tracking error is only printed, and the pause
             // broadcast below is sent either way.
-            Tracker.getInstance().logEvent(context, "Pause Recording By User").subscribe(new reactive.ResultObserver<events.TrackingEvent>() {
+            Tracker.getInstance().logEvent(context, "Pause Recording By User").subscribe(new io.reactivex.observers.DisposableSingleObserver<model.TrackingEvent>() {
                 @Override
                 public void onError(Throwable th2) {
                     th2.printStackTrace();
                 }
 
                 @Override
-                public void onSuccess(events.TrackingEvent trackingEvent) {
+                public void onSuccess(model.TrackingEvent trackingEvent) {
                 }
             });
             // Listeners on this action tell requests apart by their boolean extra, here

@@ -14,14 +14,14 @@ public class T_BroadcastReceiverResumeRecord extends BroadcastReceiver {
 
             // The log result is not awaited. A tracking error is only printed, and the resume
             // broadcast below is still sent.
-            Tracker.getInstance().logEvent(context, "Resume Recording By User").subscribe(new reactive.ResultObserver<events.TrackingEvent>() {
+            Tracker.getInstance().logEvent(context, "Resume Recording By User").subscribe(new io.reactivex.observers.DisposableSingleObserver<model.TrackingEvent>() {
                 @Override
                 public void onError(Throwable th2) {
                     th2.printStackTrace();
                 }
 
                 @Override
-                public void onSuccess(events.TrackingEvent trackingEvent) {
+                public void onSuccess(model.TrackingEvent trackingEvent) {
                 }
             });
             // This uses the same action as the other control receivers, with ResumeRecording as

@@ -24,14 +24,14 @@ public class T_BroadcastReceiverStopRecord extends BroadcastReceiver {
         try {
 
 
-            Tracker.getInstance().logEvent(context, "Stop Recording By User").subscribe(new reactive.ResultObserver<events.TrackingEvent>() {
+            Tracker.getInstance().logEvent(context, "Stop Recording By User").subscribe(new io.reactivex.observers.DisposableSingleObserver<model.TrackingEvent>() {
                 @Override
                 public void onError(Throwable th2) {
                     th2.printStackTrace();
                 }
 
                 @Override
-                public void onSuccess(events.TrackingEvent trackingEvent) {
+                public void onSuccess(model.TrackingEvent trackingEvent) {
                 }
             });
             // This sends ShowFloating rather than a stop flag, because capture was already stopped

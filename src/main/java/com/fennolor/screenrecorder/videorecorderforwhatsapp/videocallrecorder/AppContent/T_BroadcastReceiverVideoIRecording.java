@@ -21,14 +21,14 @@ public class T_BroadcastReceiverVideoIRecording extends BroadcastReceiver {
             context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
             // Logging is fire-and-forget, and a failure only prints without blocking the activity
             // start.
-            Tracker.getInstance().logEvent(context, "Start Recording Interactive By User from Notification").subscribe(new reactive.ResultObserver<events.TrackingEvent>() {
+            Tracker.getInstance().logEvent(context, "Start Recording Interactive By User from Notification").subscribe(new io.reactivex.observers.DisposableSingleObserver<model.TrackingEvent>() {
                 @Override
                 public void onError(Throwable th2) {
                     th2.printStackTrace();
                 }
 
                 @Override
-                public void onSuccess(events.TrackingEvent trackingEvent) {
+                public void onSuccess(model.TrackingEvent trackingEvent) {
                 }
             });
             Intent interactive = new Intent(context, T_RecordingActivity.class);

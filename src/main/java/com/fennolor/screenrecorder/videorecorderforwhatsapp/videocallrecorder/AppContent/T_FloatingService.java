@@ -67,7 +67,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.j_2;
+import androidx.core.app.NotificationCompat;
 
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.R;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.activity.T_GalleryActivity;
@@ -79,7 +79,7 @@ import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.Ap
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.float_camera.T_StickerCameraView2;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.utils.AppStorage;
 
-import d6.e_2;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
@@ -98,10 +98,10 @@ import java.util.concurrent.TimeUnit;
 
 import model.RecordedFile;
 import model.TrackingEvent;
-import o7.g_2;
-import o7.m_2;
-import o7.n_2;
-import o7.p_2;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 import recorder.PausableRecorder;
 import tracking.Tracker;
 
@@ -113,6 +113,8 @@ public class T_FloatingService extends Service implements View.OnClickListener {
     public static MediaProjection mediaProjection;
     public static MediaRecorder mediaRecorder;
     public static int screenDensity;
+    public static int screenWidth;
+    public static int screenHeight;
     public static VirtualDisplay virtualDisplay;
     public static int countDownSeconds;
     public static int settingsState = 1;
@@ -120,9 +122,13 @@ public class T_FloatingService extends Service implements View.OnClickListener {
     public View stopView;
     public ImageView floatImage;
     public View screenshotView;
-    public boolean ignoreClick;
+    public boolean suppressNextClick;
+    public int touchOffsetX;
+    public int touchOffsetY;
+    public boolean isMenuOpen;
+    public View overlayView;
     private int buttonSize;
-    public boolean controlsOnRight;
+    public boolean isOnRightSide;
     public WindowManager windowManager;
     private Handler backgroundHandler;
     private Intent longClickIntent;
@@ -136,8 +142,8 @@ public class T_FloatingService extends Service implements View.OnClickListener {
     public View cameraView;
     View.OnClickListener menuClickListener;
     public String outputPath;
-    j_2.e_2 notificationBuilder;
-    public boolean controlsExpanded;
+    NotificationCompat.Builder notificationBuilder;
+    public boolean isLocked;
     PendingIntent contentIntent;
     public ImageReader imageReader;
     public View menuView;
@@ -146,7 +152,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
     private CaptureRequest.Builder captureRequestBuilder;
     public CameraCaptureSession captureSession;
     private Camera.Size previewSize;
-    public RecordingController recordingCallback;
+    public BaseWorkerThread recordingCallback;
     public TextureView textureView;
     public WindowManager.LayoutParams pauseParams;
     public int overlayType;
@@ -159,11 +165,11 @@ public class T_FloatingService extends Service implements View.OnClickListener {
     public Camera.Parameters cameraParameters;
     public boolean dragging;
     public WindowManager.LayoutParams bubbleParams;
-    public WindowManager.LayoutParams closeParams;
-    public WindowManager.LayoutParams backParams;
+    public WindowManager.LayoutParams closeButtonParams;
+    public WindowManager.LayoutParams galleryButtonParams;
     public WindowManager.LayoutParams countDownParams;
     public View recordBackView;
-    public WindowManager.LayoutParams timerParams;
+    public WindowManager.LayoutParams panelParams;
     public boolean isPaused;
     private Point[] menuPoints;
     private ImageView[] menuItems;
@@ -183,7 +189,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
     public TextView timerText;
     public View bubbleView;
     public boolean noCameraAccess;
-    public View closeView;
+    public View closeButtonView;
     public View pauseView;
     private BroadcastReceiver commandReceiver = new BroadcastReceiver() {
         @Override
@@ -194,7 +200,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                     T_FloatingService.this.showNotification(0);
                 } else if (intent.getBooleanExtra("PauseRecording", false)) {
                     if (T_FloatingService.this.recordingCallback != null) {
-                        T_FloatingService.this.recordingCallback.setRunning(false);
+                        T_FloatingService.this.recordingCallback.setActive(false);
                     }
                     if (T_FloatingService.this.pauseCallback != null) {
                         T_FloatingService.this.pauseCallback.pause();
@@ -215,7 +221,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                 } else if (intent.getBooleanExtra("ResumeRecording", false)) {
                     T_FloatingService.this.closeSystemDialogs();
                     if (T_FloatingService.this.recordingCallback != null) {
-                        T_FloatingService.this.recordingCallback.setRunning(true);
+                        T_FloatingService.this.recordingCallback.setActive(true);
                     }
                     if (T_FloatingService.this.pauseCallback != null) {
                         T_FloatingService.this.pauseCallback.resume();
@@ -229,7 +235,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                     if (T_FloatingService.this.timerText != null) {
                         T_FloatingService.this.timerText.clearAnimation();
                     }
-                    if (T_FloatingService.this.timerText != null && T_FloatingService.this.controlsExpanded) {
+                    if (T_FloatingService.this.timerText != null && T_FloatingService.this.isLocked) {
                         T_FloatingService.this.timerText.callOnClick();
                     }
                 } else if (intent.getBooleanExtra("ShowFloating", false)) {
@@ -294,14 +300,14 @@ public class T_FloatingService extends Service implements View.OnClickListener {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
                 try {
-                    Tracker.getInstance().logEvent(context, "Stop Recording By User").a(new g8.b_2<TrackingEvent>() {
+                    Tracker.getInstance().logEvent(context, "Stop Recording By User").subscribe(new io.reactivex.observers.DisposableSingleObserver<TrackingEvent>() {
                         @Override
-                        public void b(Throwable th) {
+                        public void onError(Throwable th) {
                             th.printStackTrace();
                         }
 
                         @Override
-                        public void c(TrackingEvent event) {
+                        public void onSuccess(TrackingEvent event) {
                         }
                     });
                     Intent intent2 = new Intent("RunningSerovericeCheck");
@@ -313,7 +319,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
             }
         }
     };
-    private r7.a disposables = new r7.a();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private int[] openDelays = {20, 30, 40, 10, 0, 50};
     private int[] closeDelays = {20, 10, 0, 30, 40, 50};
     private final DateFormat videoDateFormat;
@@ -350,9 +356,9 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                 T_FloatingService.this.releaseCameras();
                 T_FloatingService.this.cameraDevice = null;
                 if (!T_FloatingService.this.cameraClosedByUser) {
-                    m_2.h(Boolean.TRUE).c(20L, TimeUnit.MILLISECONDS).k(new t7.c_2<Boolean>() {
+                    Single.just(Boolean.TRUE).delay(20L, TimeUnit.MILLISECONDS).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                         @Override
-                        public void a(Boolean bool) {
+                        public void accept(Boolean bool) {
                             Intent intent = new Intent("RunningSerovericeCheck");
                             intent.putExtra("ShowFloating", true);
                             intent.putExtra("NoCameraAccess", true);
@@ -369,9 +375,9 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                 T_FloatingService.this.releaseCameras();
                 T_FloatingService.this.cameraDevice = null;
                 if (!T_FloatingService.this.cameraClosedByUser) {
-                    m_2.h(Boolean.TRUE).c(20L, TimeUnit.MILLISECONDS).k(new t7.c_2<Boolean>() {
+                    Single.just(Boolean.TRUE).delay(20L, TimeUnit.MILLISECONDS).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                         @Override
-                        public void a(Boolean bool) {
+                        public void accept(Boolean bool) {
                             Intent intent = new Intent("RunningSerovericeCheck");
                             intent.putExtra("ShowFloating", true);
                             intent.putExtra("NoCameraAccess", true);
@@ -402,9 +408,9 @@ public class T_FloatingService extends Service implements View.OnClickListener {
         this.shrinkControlsRunnable = new Runnable() {
             @Override
             public void run() {
-                if (!T_FloatingService.this.controlsExpanded) {
-                    if (T_FloatingService.this.timerParams != null) {
-                        if (T_FloatingService.this.timerParams.x < (T_FloatingService.this.windowManager.getDefaultDisplay().getWidth() - T_FloatingService.this.timerView.getWidth()) / 2) {
+                if (!T_FloatingService.this.isLocked) {
+                    if (T_FloatingService.this.panelParams != null) {
+                        if (T_FloatingService.this.panelParams.x < (T_FloatingService.this.windowManager.getDefaultDisplay().getWidth() - T_FloatingService.this.timerView.getWidth()) / 2) {
                             T_FloatingService.this.timerView.setPivotX(0.0f);
                         } else {
                             T_FloatingService.this.timerView.setPivotX((float) (T_FloatingService.this.timerView.getWidth() - ((int) (((double) T_FloatingService.this.timerView.getWidth()) * 0.06d))));
@@ -791,15 +797,15 @@ public class T_FloatingService extends Service implements View.OnClickListener {
 
     private void addCloseView() {
         this.overlayType = Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
-        this.closeView = LayoutInflater.from(this).inflate(R.layout.floating_close_lay, null);
-        this.closeParams = new WindowManager.LayoutParams(-2, -2, this.overlayType, 8, -3);
-        this.closeParams.gravity = 51;
+        this.closeButtonView = LayoutInflater.from(this).inflate(R.layout.floating_close_lay, null);
+        this.closeButtonParams = new WindowManager.LayoutParams(-2, -2, this.overlayType, 8, -3);
+        this.closeButtonParams.gravity = 51;
         int width = this.windowManager.getDefaultDisplay().getWidth();
         int height = this.windowManager.getDefaultDisplay().getHeight();
-        this.closeParams.x = width / 2 - this.closeView.getWidth();
-        this.closeParams.y = height - 100;
+        this.closeButtonParams.x = width / 2 - this.closeButtonView.getWidth();
+        this.closeButtonParams.y = height - 100;
         try {
-            this.windowManager.addView(this.closeView, this.closeParams);
+            this.windowManager.addView(this.closeButtonView, this.closeButtonParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -808,29 +814,29 @@ public class T_FloatingService extends Service implements View.OnClickListener {
     private void saveVideoToSharedList(final String fileName) {
         if (T_MainActivity.u != null) {
             T_MainActivity.u.setPath(fileName);
-            e_2 gson = new e_2();
+            Gson gson = new Gson();
             final SharedPreferences sharedPreferences = getSharedPreferences("SharedDataVideoRecorder", 0);
-            m_2.b(new p_2<ArrayList<RecordedFile>>() {
+            Single.create(new SingleOnSubscribe<ArrayList<RecordedFile>>() {
                 @Override
-                public void a(n_2<ArrayList<RecordedFile>> emitter) {
+                public void subscribe(SingleEmitter<ArrayList<RecordedFile>> emitter) {
                     if (sharedPreferences.getString("SavedFilesForVideorecordingFromOtherApp", null) == null) {
-                        emitter.c(new ArrayList<RecordedFile>());
+                        emitter.onSuccess(new ArrayList<RecordedFile>());
                     }
                 }
-            }).i(new t7.d_2<ArrayList<RecordedFile>, ArrayList<RecordedFile>>() {
+            }).map(new io.reactivex.functions.Function<ArrayList<RecordedFile>, ArrayList<RecordedFile>>() {
                 @Override
-                public ArrayList<RecordedFile> a(ArrayList<RecordedFile> arrayList) {
+                public ArrayList<RecordedFile> apply(ArrayList<RecordedFile> arrayList) {
                     arrayList.add(T_MainActivity.u);
                     return arrayList;
                 }
-            }).f(new SaveFileConsumer(this, gson)).a(new g8.b_2<String>() {
+            }).flatMap(new RepositoryMapper(this, gson)).subscribe(new io.reactivex.observers.DisposableSingleObserver<String>() {
                 @Override
-                public void b(Throwable th) {
+                public void onError(Throwable th) {
                     th.printStackTrace();
                 }
 
                 @Override
-                public void c(String str) {
+                public void onSuccess(String str) {
                     sharedPreferences.edit().putString("SavedFilesForVideorecordingFromOtherApp", str).apply();
                     T_MainActivity.u = null;
                 }
@@ -875,14 +881,14 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Tracker.getInstance().logEvent(T_FloatingService.this, "Start Recording By User from Floating").a(new g8.b_2<TrackingEvent>() {
+                                Tracker.getInstance().logEvent(T_FloatingService.this, "Start Recording By User from Floating").subscribe(new io.reactivex.observers.DisposableSingleObserver<TrackingEvent>() {
                                     @Override
-                                    public void b(Throwable th) {
+                                    public void onError(Throwable th) {
                                         th.printStackTrace();
                                     }
 
                                     @Override
-                                    public void c(TrackingEvent event) {
+                                    public void onSuccess(TrackingEvent event) {
                                     }
                                 });
                                 T_FloatingService.isUserInteractive = false;
@@ -1006,6 +1012,18 @@ public class T_FloatingService extends Service implements View.OnClickListener {
     public void onFloatingShown() {
     }
 
+    // The long-click setting names one of the menu's starts: 1 recording, 2 gallery, 3 settings.
+    private Intent createLongClickIntent(int action) {
+        if (action == 1) {
+            Intent intent = new Intent(this, T_RecordingActivity.class);
+            intent.putExtra("TyeToStartrecorder", false);
+            return intent;
+        }
+        Intent intent = new Intent(this, T_GalleryActivity.class);
+        intent.putExtra("Settings", action == 3);
+        return intent;
+    }
+
     public int computeMenuOffsetX(float f, int i) {
         double d = (double) i;
         double cos = Math.cos(Math.toRadians((double) f));
@@ -1107,9 +1125,9 @@ public class T_FloatingService extends Service implements View.OnClickListener {
             } catch (Exception e4) {
                 e4.printStackTrace();
             }
-            m_2.h(Boolean.TRUE).c(20L, TimeUnit.MILLISECONDS).k(new t7.c_2<Boolean>() {
+            Single.just(Boolean.TRUE).delay(20L, TimeUnit.MILLISECONDS).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                 @Override
-                public void a(Boolean bool) {
+                public void accept(Boolean bool) {
                     Intent intent = new Intent("RunningSerovericeCheck");
                     intent.putExtra("ShowFloating", true);
                     intent.putExtra("NoCameraAccess", true);
@@ -1173,9 +1191,9 @@ public class T_FloatingService extends Service implements View.OnClickListener {
 
     public void showControls() {
         this.elapsedMillis = 0;
-        this.timerParams = this.bubbleParams;
+        this.panelParams = this.bubbleParams;
         this.overlayType = Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
-        this.backParams = new WindowManager.LayoutParams(-2, -2, this.overlayType, 264, -3);
+        this.galleryButtonParams = new WindowManager.LayoutParams(-2, -2, this.overlayType, 264, -3);
         this.pauseParams = new WindowManager.LayoutParams(-2, -2, this.overlayType, 264, -3);
         this.stopParams = new WindowManager.LayoutParams(-2, -2, this.overlayType, 264, -3);
         this.screenshotParams = new WindowManager.LayoutParams(-2, -2, this.overlayType, 264, -3);
@@ -1254,22 +1272,22 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                     int actionMasked = motionEvent.getActionMasked();
                     if (actionMasked != 0) {
                         if (actionMasked != 1 && actionMasked == 2) {
-                            if (!T_FloatingService.this.controlsExpanded) {
+                            if (!T_FloatingService.this.isLocked) {
                                 T_FloatingService.this.moveControls(T_FloatingService.this.controlsStart.x + ((int) (motionEvent.getRawX() - T_FloatingService.this.touchStart.x)), T_FloatingService.this.controlsStart.y + ((int) (motionEvent.getRawY() - T_FloatingService.this.touchStart.y)));
                             }
                         }
                         System.out.println("TOUCH UP");
                         T_FloatingService.this.windowManager.getDefaultDisplay().getSize(T_FloatingService.this.screenSize);
-                        ValueAnimator ofInt = ValueAnimator.ofInt(T_FloatingService.this.timerParams.x, T_FloatingService.this.controlsOnRight ? T_FloatingService.this.screenSize.x - T_FloatingService.this.timerView.getWidth() : 0);
+                        ValueAnimator ofInt = ValueAnimator.ofInt(T_FloatingService.this.panelParams.x, T_FloatingService.this.isOnRightSide ? T_FloatingService.this.screenSize.x - T_FloatingService.this.timerView.getWidth() : 0);
                         ofInt.setDuration(300);
                         ofInt.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                                 int intValue = (Integer) valueAnimator.getAnimatedValue();
-                                if (T_FloatingService.this.timerParams != null) {
-                                    T_FloatingService.this.timerParams.x = intValue;
-                                    T_FloatingService.this.windowManager.updateViewLayout(T_FloatingService.this.timerView, T_FloatingService.this.timerParams);
-                                    if (!T_FloatingService.this.controlsExpanded) {
+                                if (T_FloatingService.this.panelParams != null) {
+                                    T_FloatingService.this.panelParams.x = intValue;
+                                    T_FloatingService.this.windowManager.updateViewLayout(T_FloatingService.this.timerView, T_FloatingService.this.panelParams);
+                                    if (!T_FloatingService.this.isLocked) {
                                         T_FloatingService.this.pauseParams.x = intValue;
                                         T_FloatingService.this.stopParams.x = intValue;
                                         T_FloatingService.this.screenshotParams.x = intValue;
@@ -1281,13 +1299,13 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                             }
                         });
                         ofInt.start();
-                        if (!T_FloatingService.this.controlsExpanded) {
+                        if (!T_FloatingService.this.isLocked) {
                             T_FloatingService.this.handler.postDelayed(T_FloatingService.this.shrinkControlsRunnable, 600);
                         }
                     } else {
                         T_FloatingService.this.timerView.animate().scaleX(1.0f).scaleY(1.0f).setDuration(100).start();
-                        if (T_FloatingService.this.timerParams != null) {
-                            T_FloatingService.this.controlsStart.set(T_FloatingService.this.timerParams.x, T_FloatingService.this.timerParams.y);
+                        if (T_FloatingService.this.panelParams != null) {
+                            T_FloatingService.this.controlsStart.set(T_FloatingService.this.panelParams.x, T_FloatingService.this.panelParams.y);
                             T_FloatingService.this.touchStart.set(motionEvent.getRawX(), motionEvent.getRawY());
                         }
                     }
@@ -1299,13 +1317,13 @@ public class T_FloatingService extends Service implements View.OnClickListener {
         });
         int largeSize = dpToPx(150);
         int smallSize = dpToPx(120);
-        this.timerText.setOnClickListener(new TimerClickListener(this, largeSize, smallSize));
+        this.timerText.setOnClickListener(new ToggleClickListener(this, largeSize, smallSize));
         try {
-            this.windowManager.addView(this.recordBackView, this.backParams);
+            this.windowManager.addView(this.recordBackView, this.galleryButtonParams);
             this.windowManager.addView(this.pauseView, this.pauseParams);
             this.windowManager.addView(this.stopView, this.stopParams);
             this.windowManager.addView(this.screenshotView, this.screenshotParams);
-            this.windowManager.addView(this.timerView, this.timerParams);
+            this.windowManager.addView(this.timerView, this.panelParams);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -1315,7 +1333,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
         this.elapsedMillis = 0;
         this.handler.removeCallbacks(this.timerRunnable);
         this.handler.post(this.timerRunnable);
-        this.controlsExpanded = false;
+        this.isLocked = false;
         this.handler.postDelayed(this.shrinkControlsRunnable, 600);
     }
 
@@ -1327,7 +1345,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
             notificationChannel.setLockscreenVisibility(0);
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(notificationChannel);
         }
-        j_2.e_2 builder = new j_2.e_2(this, "com.example.simpleapp");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.example.simpleapp");
         if (type == 0) {
             PendingIntent videoIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, T_BroadcastReceiverVideoRecording.class), 0);
             PendingIntent videoInIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, T_BroadcastReceiverVideoIRecording.class), 0);
@@ -1348,14 +1366,14 @@ public class T_FloatingService extends Service implements View.OnClickListener {
             smallViews.setOnClickPendingIntent(R.id.btn_gallery, activity);
             smallViews.setOnClickPendingIntent(R.id.btn_close, stopBubbleIntent);
             smallViews.setOnClickPendingIntent(R.id.btn_videoi, videoInIntent);
-            builder.z(true);
-            builder.D(R.mipmap.flot_icon);
-            builder.v(BitmapFactory.decodeResource(getResources(), R.mipmap.flot_icon));
-            builder.m(getString(R.string.app_name));
-            builder.l(getString(R.string.app_started));
-            builder.n(bigViews);
-            builder.o(smallViews);
-            builder.g(false);
+            builder.setOngoing(true);
+            builder.setSmallIcon(R.mipmap.flot_icon);
+            builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.flot_icon));
+            builder.setContentTitle(getString(R.string.app_name));
+            builder.setContentText(getString(R.string.app_started));
+            builder.setCustomBigContentView(bigViews);
+            builder.setCustomContentView(smallViews);
+            builder.setAutoCancel(false);
         } else if (type != 1) {
             int textRes;
             if (type == 2) {
@@ -1364,29 +1382,29 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                 intent.putExtra("VideopPlay", this.outputPath);
                 intent.addFlags(603979776);
                 this.contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                builder.z(true);
-                builder.D(R.mipmap.flot_icon);
-                builder.v(BitmapFactory.decodeResource(getResources(), R.mipmap.flot_icon));
-                builder.m(getString(R.string.app_name));
+                builder.setOngoing(true);
+                builder.setSmallIcon(R.mipmap.flot_icon);
+                builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.flot_icon));
+                builder.setContentTitle(getString(R.string.app_name));
                 this.notificationBuilder = builder;
                 textRes = R.string.image_capture;
             } else if (type != 3) {
                 if (type == 4) {
                     PendingIntent stopIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, T_BroadcastReceiverStopRecord.class), PendingIntent.FLAG_CANCEL_CURRENT);
                     PendingIntent resumeIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, T_BroadcastReceiverResumeRecord.class), PendingIntent.FLAG_CANCEL_CURRENT);
-                    builder.z(true);
-                    builder.D(R.mipmap.flot_icon);
-                    builder.v(BitmapFactory.decodeResource(getResources(), R.mipmap.flot_icon));
-                    builder.m(getString(R.string.app_name));
-                    builder.l("Recording Paused.Tap to resume.");
-                    builder.G("Recording Paused.Tap to resume.");
-                    builder.B(1);
-                    builder.k(resumeIntent);
-                    builder.a(R.mipmap.ic_play, "Resume", resumeIntent);
-                    builder.a(R.drawable.ic_stop, getString(R.string.stop_recording), stopIntent);
+                    builder.setOngoing(true);
+                    builder.setSmallIcon(R.mipmap.flot_icon);
+                    builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.flot_icon));
+                    builder.setContentTitle(getString(R.string.app_name));
+                    builder.setContentText("Recording Paused.Tap to resume.");
+                    builder.setTicker("Recording Paused.Tap to resume.");
+                    builder.setPriority(1);
+                    builder.setContentIntent(resumeIntent);
+                    builder.addAction(R.mipmap.ic_play, "Resume", resumeIntent);
+                    builder.addAction(R.drawable.ic_stop, getString(R.string.stop_recording), stopIntent);
                     textRes = 0;
-                    builder.g(false);
-                    builder.k(resumeIntent);
+                    builder.setAutoCancel(false);
+                    builder.setContentIntent(resumeIntent);
                 } else {
                     textRes = 0;
                 }
@@ -1397,25 +1415,25 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                 intent.putExtra("VideopPlay", this.outputPath);
                 intent.addFlags(603979776);
                 this.contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                builder.z(true);
-                builder.D(R.mipmap.flot_icon);
-                builder.v(BitmapFactory.decodeResource(getResources(), R.mipmap.flot_icon));
-                builder.m(getString(R.string.app_name));
+                builder.setOngoing(true);
+                builder.setSmallIcon(R.mipmap.flot_icon);
+                builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.flot_icon));
+                builder.setContentTitle(getString(R.string.app_name));
                 this.notificationBuilder = builder;
                 textRes = R.string.video_recorded;
             }
             if (textRes != 0) {
                 builder = this.notificationBuilder;
-                builder.l(getString(textRes));
-                builder.G(getString(textRes));
-                builder.B(1);
-                builder.g(false);
-                builder.k(this.contentIntent);
+                builder.setContentText(getString(textRes));
+                builder.setTicker(getString(textRes));
+                builder.setPriority(1);
+                builder.setAutoCancel(false);
+                builder.setContentIntent(this.contentIntent);
             }
         } else {
-            builder.z(true);
+            builder.setOngoing(true);
         }
-        this.notification = builder.b();
+        this.notification = builder.build();
         startForeground(3411, this.notification);
     }
 
@@ -1449,9 +1467,9 @@ public class T_FloatingService extends Service implements View.OnClickListener {
     public void startRecordingDelayed() {
         this.recordOrientation = 0;
         this.orientationChanged = false;
-        g_2.p(110L, TimeUnit.MILLISECONDS).o(i8.a.b()).j(q7.a.a()).l(new t7.c_2<Long>() {
+        Maybe.timer(110L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Long>() {
             @Override
-            public void a(Long l) {
+            public void accept(Long l) {
                 String string = T_FloatingService.this.preferences.getString("example_list_recorder", "1");
                 T_FloatingService.this.recordOrientation = T_FloatingService.this.deviceOrientation;
                 T_FloatingService.this.orientationChanged = false;
@@ -1477,10 +1495,10 @@ public class T_FloatingService extends Service implements View.OnClickListener {
     }
 
     public void startRecording2Now() {
-        o7.c_2.c(new o7.e_2<Void>() {
+        io.reactivex.Flowable.create(new io.reactivex.FlowableOnSubscribe<Void>() {
             @Override
             @SuppressLint({"NewApi"})
-            public void a(o7.d_2<Void> emitter) {
+            public void subscribe(io.reactivex.FlowableEmitter<Void> emitter) {
                 try {
                     T_FloatingService.mediaRecorder = new MediaRecorder();
                     T_FloatingService.this.setupMediaRecorder();
@@ -1512,6 +1530,11 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                     T_FloatingService.virtualDisplay = T_FloatingService.this.createVirtualDisplay(width, height);
                     Thread.sleep(200);
                     T_FloatingService.mediaRecorder.start();
+                    if (T_FloatingService.this.pauseCallback != null) {
+                        T_FloatingService.this.pauseCallback.release();
+                    }
+                    T_FloatingService.this.pauseCallback = new PausableRecorder(T_FloatingService.mediaRecorder);
+                    T_FloatingService.this.recordingCallback = T_FloatingService.this.pauseCallback.getWorker();
                     T_FloatingService.this.showNotification(1);
                     if (T_FloatingService.this.preferences.getBoolean("notifications_screen_off", true)) {
                         IntentFilter intentFilter = new IntentFilter();
@@ -1519,14 +1542,14 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
                         T_FloatingService.this.registerReceiver(T_FloatingService.this.screenOffReceiver, intentFilter);
                     }
-                    Tracker.getInstance().logEvent(T_FloatingService.this, "Recording Starts").a(new g8.b_2<TrackingEvent>() {
+                    Tracker.getInstance().logEvent(T_FloatingService.this, "Recording Starts").subscribe(new io.reactivex.observers.DisposableSingleObserver<TrackingEvent>() {
                         @Override
-                        public void b(Throwable th) {
+                        public void onError(Throwable th) {
                             th.printStackTrace();
                         }
 
                         @Override
-                        public void c(TrackingEvent event) {
+                        public void onSuccess(TrackingEvent event) {
                         }
                     });
                 } catch (IllegalArgumentException e) {
@@ -1547,18 +1570,18 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                     T_FloatingService.this.releaseCameras();
                 }
             }
-        }, o7.a.BUFFER).n(new j8.a<Void>() {
+        }, io.reactivex.BackpressureStrategy.BUFFER).subscribe(new io.reactivex.subscribers.DisposableSubscriber<Void>() {
             @Override
-            public void a() {
+            public void onComplete() {
             }
 
             @Override
-            public void b(Throwable e2) {
+            public void onError(Throwable e2) {
                 e2.printStackTrace();
             }
 
             @Override
-            public void d(Void aVoid) {
+            public void onNext(Void aVoid) {
             }
         });
     }
@@ -1604,7 +1627,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                 if (this.recordBackView != null) {
                     this.windowManager.removeView(this.recordBackView);
                 }
-                this.timerParams = null;
+                this.panelParams = null;
                 this.pauseParams = null;
                 this.stopParams = null;
                 this.screenshotParams = null;
@@ -1619,7 +1642,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                 mediaRecorder.reset();
             }
             if (this.recordingCallback != null) {
-                this.recordingCallback.setRunning(false);
+                this.recordingCallback.setActive(false);
             }
             if (this.pauseCallback != null) {
                 this.pauseCallback.pause();
@@ -1632,14 +1655,14 @@ public class T_FloatingService extends Service implements View.OnClickListener {
             mediaRecorder = null;
             AppStorage.incrementCount(this, isUserInteractive ? 2 : 1);
             Tracker.getInstance().logRecording(getApplicationContext(), isUserInteractive ? 3 : 2, this.outputPath, this.preferences.getString("example_list_recorder", "1"));
-            Tracker.getInstance().logEvent(this, "Recording Stops").a(new g8.b_2<TrackingEvent>() {
+            Tracker.getInstance().logEvent(this, "Recording Stops").subscribe(new io.reactivex.observers.DisposableSingleObserver<TrackingEvent>() {
                 @Override
-                public void b(Throwable th) {
+                public void onError(Throwable th) {
                     th.printStackTrace();
                 }
 
                 @Override
-                public void c(TrackingEvent event) {
+                public void onSuccess(TrackingEvent event) {
                 }
             });
             try {
@@ -1673,18 +1696,18 @@ public class T_FloatingService extends Service implements View.OnClickListener {
 
     public void takeScreenshot(boolean z2) {
         beforeScreenshot();
-        g_2.p(700L, TimeUnit.MILLISECONDS).o(i8.a.b()).j(q7.a.a()).e(new CaptureStarter(this, z2)).a(new g8.a<Boolean>() {
+        Maybe.timer(700L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).flatMap(new CaptureStarter(this, z2)).subscribe(new io.reactivex.observers.DisposableMaybeObserver<Boolean>() {
             @Override
-            public void a() {
+            public void onComplete() {
             }
 
             @Override
-            public void b(Throwable th) {
+            public void onError(Throwable th) {
                 th.printStackTrace();
             }
 
             @Override
-            public void d(Boolean result) {
+            public void onSuccess(Boolean result) {
             }
         });
     }
@@ -1831,30 +1854,30 @@ public class T_FloatingService extends Service implements View.OnClickListener {
     }
 
     public void moveControls(int x, int y) {
-        this.controlsOnRight = x > this.screenSize.x / 2;
-        this.timerParams.x = x;
-        this.timerParams.y = y;
+        this.isOnRightSide = x > this.screenSize.x / 2;
+        this.panelParams.x = x;
+        this.panelParams.y = y;
         this.pauseParams.x = x;
         this.pauseParams.y = y;
         this.stopParams.x = x;
         this.stopParams.y = y;
         this.screenshotParams.x = x;
         this.screenshotParams.y = y;
-        this.windowManager.updateViewLayout(this.timerView, this.timerParams);
+        this.windowManager.updateViewLayout(this.timerView, this.panelParams);
         this.windowManager.updateViewLayout(this.pauseView, this.pauseParams);
         this.windowManager.updateViewLayout(this.stopView, this.stopParams);
         this.windowManager.updateViewLayout(this.screenshotView, this.screenshotParams);
     }
 
     public void collectVideoInfo(final boolean includeDuration, boolean interactive) {
-        m_2.o(3000L, TimeUnit.MILLISECONDS).a(new g8.b_2<Long>() {
+        Single.timer(3000L, TimeUnit.MILLISECONDS).subscribe(new io.reactivex.observers.DisposableSingleObserver<Long>() {
             @Override
-            public void b(Throwable th) {
+            public void onError(Throwable th) {
                 th.printStackTrace();
             }
 
             @Override
-            public void c(Long value) {
+            public void onSuccess(Long value) {
                 new Random();
                 Bundle bundle = new Bundle();
                 File file = new File(T_FloatingService.this.outputPath);
@@ -1897,10 +1920,10 @@ public class T_FloatingService extends Service implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.clickEnabled) {
-            if (!this.ignoreClick && mediaProjection == null) {
+            if (!this.suppressNextClick && mediaProjection == null) {
                 toggleMenu();
             } else {
-                this.ignoreClick = false;
+                this.suppressNextClick = false;
             }
         }
     }
@@ -1958,7 +1981,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
             this.countDownParams = new WindowManager.LayoutParams(-2, -2, this.overlayType, 264, -3);
             this.countDownParams.gravity = 17;
             addCloseView();
-            this.closeView.setVisibility(View.GONE);
+            this.closeButtonView.setVisibility(View.GONE);
             this.floatImage = (ImageView) this.bubbleView.findViewById(R.id.img_float);
             this.floatImage.setVisibility(View.VISIBLE);
             int width = this.windowManager.getDefaultDisplay().getWidth();
@@ -1970,6 +1993,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                 public boolean onLongClick(View view) {
                     if (!T_FloatingService.this.dragging && Integer.parseInt(T_FloatingService.this.preferences.getString("example_list_long_click", "0")) != 0) {
                         ((Vibrator) T_FloatingService.this.getSystemService("vibrator")).vibrate(100);
+                        T_FloatingService.this.longClickIntent = T_FloatingService.this.createLongClickIntent(Integer.parseInt(T_FloatingService.this.preferences.getString("example_list_long_click", "0")));
                         T_FloatingService.this.longClickIntent.addFlags(268435456);
                         T_FloatingService.this.startActivity(T_FloatingService.this.longClickIntent);
                     }
@@ -1980,6 +2004,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
             this.buttonSize = (int) getResources().getDimension(R.dimen.button_width);
             this.menuRadius = (int) getResources().getDimension(R.dimen.radius);
             this.menuView = LayoutInflater.from(this).inflate(R.layout.floating_layout2, null);
+            this.overlayView = this.menuView;
             this.menuCenterImage = (ImageView) this.menuView.findViewById(R.id.img_float);
             layoutMenuItems(this.menuRadius, 11, this.menuView);
             this.menuView.setOnClickListener(this);
@@ -2000,7 +2025,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                         int lockedOrientation = T_FloatingService.this.recordOrientation;
                     }
                     if (!T_FloatingService.this.orientationChanged && T_FloatingService.this.orientationCamera != null) {
-                        CameraPreview.setDisplayO(T_FloatingService.this.getApplicationContext(), 0, T_FloatingService.this.orientationCamera);
+                        CameraPreview.setCameraDisplayOrientation(T_FloatingService.this.getApplicationContext(), 0, T_FloatingService.this.orientationCamera);
                     }
                 }
             };
@@ -2019,7 +2044,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
         if (this.orientationListener != null) {
             this.orientationListener.disable();
         }
-        this.disposables.i();
+        this.disposables.dispose();
         unregisterReceiver(this.commandReceiver);
         try {
             if (this.menuView != null) {
@@ -2050,7 +2075,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
         }
         try {
             if (this.recordingCallback != null) {
-                this.recordingCallback.release();
+                this.recordingCallback.stopWork();
             }
         } catch (Exception e5) {
             e5.printStackTrace();
@@ -2085,7 +2110,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
             e3.printStackTrace();
         }
         this.clickEnabled = true;
-        this.ignoreClick = false;
+        this.suppressNextClick = false;
         if (T_MainActivity.u != null) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -2254,7 +2279,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
     }
 
     public String createScreenshotFile() {
-        String imageDir = AppStorage.getImageDir(getApplicationContext());
+        String imageDir = AppStorage.getScreenshotsDir(getApplicationContext());
         File file = new File(imageDir + this.imageDateFormat.format(new Date()));
         try {
             insertImageIntoMediaStore(file, file.getPath());

@@ -6,10 +6,10 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 /**
- * Swiping is off by default. Until setSwipeEnabled(true), touch and n() key events return false
+ * Swiping is off by default. Until setSwipeEnabled(true), touch and executeKeyEvent() key events return false
  * without reaching the superclass.
  */
-public class T_ViewPagerNoSwipe extends y0.b_2 {
+public class T_ViewPagerNoSwipe extends androidx.viewpager.widget.ViewPager {
     private boolean swipeEnabled = false;
 
     public T_ViewPagerNoSwipe(Context context, AttributeSet attrs) {
@@ -32,7 +32,7 @@ public class T_ViewPagerNoSwipe extends y0.b_2 {
     }
 
     @Override
-    public boolean n(KeyEvent event) {
-        return swipeEnabled && super.n(event);
+    public boolean executeKeyEvent(KeyEvent event) {
+        return swipeEnabled && super.executeKeyEvent(event);
     }
 }

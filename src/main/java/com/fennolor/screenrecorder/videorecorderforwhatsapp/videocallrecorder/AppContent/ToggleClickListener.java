@@ -83,14 +83,14 @@ class ToggleClickListener implements View.OnClickListener {
                 WindowManager.LayoutParams layoutParams = t_FloatingService5.galleryButtonParams;
                 // The gallery view may not exist yet, so it is shrunk only when both its params
                 // and its view are present.
-                if (!(layoutParams == null || t_FloatingService5.galleryButtonView == null)) {
+                if (!(layoutParams == null || t_FloatingService5.recordBackView == null)) {
                     layoutParams.height = 0;
                     layoutParams.width = 0;
-                    t_FloatingService5.windowManager.updateViewLayout(t_FloatingService5.galleryButtonView, layoutParams);
+                    t_FloatingService5.windowManager.updateViewLayout(t_FloatingService5.recordBackView, layoutParams);
                 }
                 this.service.isLocked = false;
                 // The bubble auto-hide is queued at 600 ms, after the 250 ms hide of the buttons.
-                this.service.mainHandler.postDelayed(this.service.hideBubbleRunnable, 600);
+                this.service.handler.postDelayed(this.service.shrinkControlsRunnable, 600);
                 return;
             }
             int i7;
@@ -129,14 +129,14 @@ class ToggleClickListener implements View.OnClickListener {
                 computeMenuOffsetX2 = this.service.computeMenuOffsetX(-45.0f, this.menuRadius) + this.service.panelParams.x;
                 computeMenuOffsetY = this.service.computeMenuOffsetY(-45.0f, this.menuRadius) + this.service.panelParams.y;
             }
-            this.service.recordPanelView.findViewById(R.id.back_lay_record).setBackgroundResource(R.drawable.circle_color_back);
-            this.service.recordControlView.setVisibility(0);
-            this.service.stopButtonView.setVisibility(0);
-            this.service.cameraButtonView.setVisibility(0);
+            this.service.timerView.findViewById(R.id.back_lay_record).setBackgroundResource(R.drawable.circle_color_back);
+            this.service.pauseView.setVisibility(0);
+            this.service.stopView.setVisibility(0);
+            this.service.screenshotView.setVisibility(0);
             WindowManager.LayoutParams layoutParams2 = this.service.galleryButtonParams;
             layoutParams2.height = -1;
             layoutParams2.width = -1;
-            this.service.windowManager.updateViewLayout(this.service.galleryButtonView, this.service.galleryButtonParams);
+            this.service.windowManager.updateViewLayout(this.service.recordBackView, this.service.galleryButtonParams);
             this.service.animateBubblePosition(1, (float) computeMenuOffsetX4, (float) computeMenuOffsetY5, (float) this.service.panelParams.x, (float) this.service.panelParams.y);
             this.service.animateBubblePosition(2, (float) i2, (float) i7, (float) this.service.panelParams.x, (float) this.service.panelParams.y);
             this.service.animateBubblePosition(3, (float) computeMenuOffsetX2, (float) computeMenuOffsetY, (float) this.service.panelParams.x, (float) this.service.panelParams.y);
