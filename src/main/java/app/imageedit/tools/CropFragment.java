@@ -25,10 +25,10 @@ import java.io.FileOutputStream;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import g8.b_2;
+import io.reactivex.observers.DisposableSingleObserver;
 import model.TrackingEvent;
-import o7.m_2;
-import tracking.EventTracker;
+import io.reactivex.Single;
+import tracking.Tracker;
 
 /**
  * Hosts crop, flip and rotate, chosen by the isCropMode, isFlipMode and isRotateMode flags,
@@ -51,7 +51,7 @@ public class CropFragment extends Fragment implements CropImageView.OnSetImageUr
      * is shown.
      */
     private void saveBitmap() {
-        ((ImageEditActivity) j()).showProgress();
+        ((ImageEditActivity) getActivity()).showProgress();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -65,17 +65,17 @@ public class CropFragment extends Fragment implements CropImageView.OnSetImageUr
 
 
                 try {
-                    String path = ((ImageEditActivity) j()).getOutputPath(imagePath);
+                    String path = ((ImageEditActivity) getActivity()).getOutputPath(imagePath);
                     // JPEG at quality 100. On FileNotFoundException only the stack trace is
                     // printed, and updateImage and hideProgress are skipped.
                     drawBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(path));
-                    ((ImageEditActivity) j()).updateImage(path);
-                    ((ImageEditActivity) j()).hideProgress();
-                    String message = "run: popback " + j().z().c0();
+                    ((ImageEditActivity) getActivity()).updateImage(path);
+                    ((ImageEditActivity) getActivity()).hideProgress();
+                    String message = "run: popback " + getActivity().getSupportFragmentManager().getBackStackEntryCount();
                     // Same condition as in onCropImageComplete, so both save paths leave the
                     // screen the same way.
-                    if (j().z().c0() > 1) {
-                        j().z().E0();
+                    if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -90,8 +90,8 @@ public class CropFragment extends Fragment implements CropImageView.OnSetImageUr
      * in h0.
      */
     public void applyCrop() {
-        ((ImageEditActivity) j()).showProgress();
-        cropImageView.saveCroppedImageAsync(Uri.fromFile(new File(((ImageEditActivity) j()).getOutputPath(imageUri.toString()))),
+        ((ImageEditActivity) getActivity()).showProgress();
+        cropImageView.saveCroppedImageAsync(Uri.fromFile(new File(((ImageEditActivity) getActivity()).getOutputPath(imageUri.toString()))),
                 cropOptions.outputFormat, cropOptions.outputQuality, cropOptions.outputWidth, cropOptions.outputHeight, cropOptions.outputSizeMode);
     }
 
@@ -103,17 +103,17 @@ public class CropFragment extends Fragment implements CropImageView.OnSetImageUr
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void E0() {
+    public void onStart() {
         // Relies on cropImageView having been set in onViewCreated. Listeners are attached here
         // and cleared in F0, so callbacks reach this fragment only between the two.
-        super.E0();
+        super.onStart();
         cropImageView.setOnSetImageUriCompleteListener(this);
         cropImageView.setOnCropImageCompleteListener(this);
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void F0() {
-        super.F0();
+    public void onStop() {
+        super.onStop();
         // Clearing with null drops the view's references to this fragment.
         cropImageView.setOnSetImageUriCompleteListener(null);
         cropImageView.setOnCropImageCompleteListener(null);
@@ -177,59 +177,59 @@ public class CropFragment extends Fragment implements CropImageView.OnSetImageUr
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void b0(Bundle bundle) {
-        super.b0(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // Same precedence as onViewCreated: crop, then flip, then rotate.
         if (isCropMode) {
-            ((ImageEditActivity) j()).setToolbarTitle(K(R.string.crop));
-            EventTracker.getInstance().logEvent(r(), "Crop");
-            new b_2<TrackingEvent>() {
+            ((ImageEditActivity) getActivity()).setToolbarTitle(getString(R.string.crop));
+            Tracker.getInstance().logEvent(getContext(), "Crop");
+            new DisposableSingleObserver<TrackingEvent>() {
                 @Override
-                public void b(Throwable e) {
+                public void onError(Throwable e) {
                     e.printStackTrace();
                 }
 
                 @Override
-                public void c(TrackingEvent trackingEvent) {
+                public void onSuccess(TrackingEvent trackingEvent) {
                 }
             };
         } else if (isFlipMode) {
-            ((ImageEditActivity) j()).setToolbarTitle(K(R.string.flip));
-            EventTracker.getInstance().logEvent(r(), "Flip");
-            new b_2<TrackingEvent>() {
+            ((ImageEditActivity) getActivity()).setToolbarTitle(getString(R.string.flip));
+            Tracker.getInstance().logEvent(getContext(), "Flip");
+            new DisposableSingleObserver<TrackingEvent>() {
                 @Override
-                public void b(Throwable e) {
+                public void onError(Throwable e) {
                     e.printStackTrace();
                 }
 
                 @Override
-                public void c(TrackingEvent trackingEvent) {
+                public void onSuccess(TrackingEvent trackingEvent) {
                 }
             };
         } else {
             if (isRotateMode) {
-                ((ImageEditActivity) j()).setToolbarTitle(K(R.string.rotate));
-                EventTracker.getInstance().logEvent(r(), "Rotate");
-                new b_2<TrackingEvent>() {
+                ((ImageEditActivity) getActivity()).setToolbarTitle(getString(R.string.rotate));
+                Tracker.getInstance().logEvent(getContext(), "Rotate");
+                new DisposableSingleObserver<TrackingEvent>() {
                     @Override
-                    public void b(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                     }
 
                     @Override
-                    public void c(TrackingEvent trackingEvent) {
+                    public void onSuccess(TrackingEvent trackingEvent) {
                     }
                 };
             }
-            m_2.o(50, TimeUnit.MILLISECONDS).a(new b_2<Long>() {
+            Single.timer(50, TimeUnit.MILLISECONDS).subscribe(new DisposableSingleObserver<Long>() {
 
                 @Override
-                public void b(Throwable e) {
+                public void onError(Throwable e) {
                     e.printStackTrace();
                 }
 
                 @Override
-                public void c(Long aLong) {
+                public void onSuccess(Long aLong) {
                     Random random = new Random();
                     Bundle randomFragmentData = new Bundle();
                     if (!isCropMode && !isFlipMode) {
@@ -238,15 +238,15 @@ public class CropFragment extends Fragment implements CropImageView.OnSetImageUr
                 }
             });
         }
-        m_2.o(50, TimeUnit.MILLISECONDS).a(new b_2<Long>() {
+        Single.timer(50, TimeUnit.MILLISECONDS).subscribe(new DisposableSingleObserver<Long>() {
 
             @Override
-            public void b(Throwable e) {
+            public void onError(Throwable e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void c(Long aLong) {
+            public void onSuccess(Long aLong) {
                 Random random = new Random();
                 Bundle randomFragmentData = new Bundle();
                 if (!isCropMode && !isFlipMode) {
@@ -262,34 +262,34 @@ public class CropFragment extends Fragment implements CropImageView.OnSetImageUr
 
     @Override // CropImageView.OnCropImageCompleteListener
     public void onCropImageComplete(CropImageView view, CropImageView.CropResult cropResult) {
-        ((ImageEditActivity) j()).updateImage(cropResult.getUri().getPath());
-        ((ImageEditActivity) j()).hideProgress();
-        if (j().z().c0() > 1) {
-            j().z().E0();
+        ((ImageEditActivity) getActivity()).updateImage(cropResult.getUri().getPath());
+        ((ImageEditActivity) getActivity()).hideProgress();
+        if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void h0(Bundle bundle) {
-        super.h0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Without arguments, imagePath and imageUri stay null and all mode flags stay false. If
         // the ImageExtra key is missing, imagePath is null and contains() throws.
-        if (p() != null) {
-            imagePath = p().getString("ImageExtra");
+        if (getArguments() != null) {
+            imagePath = getArguments().getString("ImageExtra");
             if (imagePath.contains("file://")) {
                 imageUri = Uri.parse(imagePath);
             } else {
                 imageUri = Uri.fromFile(new File(imagePath));
             }
             // Missing keys read as false.
-            isCropMode = p().getBoolean("isCrop");
-            isFlipMode = p().getBoolean("isFlip");
-            isRotateMode = p().getBoolean("isRotate");
+            isCropMode = getArguments().getBoolean("isCrop");
+            isFlipMode = getArguments().getBoolean("isFlip");
+            isRotateMode = getArguments().getBoolean("isRotate");
         }
         // Created whether or not arguments exist, because applyCrop and the rotate buttons read
         // it.
         cropOptions = new CropOptions();
-        n1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -304,7 +304,7 @@ public class CropFragment extends Fragment implements CropImageView.OnSetImageUr
     }
 
     @Override // androidx.fragment.app.Fragment
-    public boolean v0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Crop goes through the asynchronous crop path, and flip or rotate through the snapshot.
         // With no mode set, nothing is saved.
         if (menuItem.getItemId() == R.id.action_done) {
@@ -314,6 +314,6 @@ public class CropFragment extends Fragment implements CropImageView.OnSetImageUr
                 saveBitmap();
             }
         }
-        return super.v0(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 }

@@ -29,10 +29,10 @@ import java.io.FileOutputStream;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import g8.b_2;
+import io.reactivex.observers.DisposableSingleObserver;
 import model.TrackingEvent;
-import o7.m_2;
-import tracking.EventTracker;
+import io.reactivex.Single;
+import tracking.Tracker;
 
 /**
  * Draws strokes over the loaded image. The saved result is a snapshot of drawLayout as it appears
@@ -60,7 +60,7 @@ public class DrawFragment extends Fragment {
         pencilPicker.setVisibility(View.GONE);
         eraserPicker.setVisibility(View.GONE);
         colorSeekBar.setVisibility(View.GONE);
-        ((ImageEditActivity) j()).showProgress();
+        ((ImageEditActivity) getActivity()).showProgress();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -71,14 +71,14 @@ public class DrawFragment extends Fragment {
                 drawLayout.destroyDrawingCache();
 
                 try {
-                    String path = ((ImageEditActivity) j()).getOutputPath(imagePath);
+                    String path = ((ImageEditActivity) getActivity()).getOutputPath(imagePath);
                     // JPEG at quality 100. On FileNotFoundException only the trace is printed, and
                     // the progress indicator stays shown.
                     drawBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(path));
-                    ((ImageEditActivity) j()).updateImage(path);
-                    ((ImageEditActivity) j()).hideProgress();
-                    if (j().z().c0() > 1) {
-                        j().z().E0();
+                    ((ImageEditActivity) getActivity()).updateImage(path);
+                    ((ImageEditActivity) getActivity()).hideProgress();
+                    if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -97,11 +97,11 @@ public class DrawFragment extends Fragment {
         drawLayout = (FrameLayout) view.findViewById(R.id.lay_draw);
         pencilPicker = (NumberPicker) view.findViewById(R.id.num_picker_pencil);
         eraserPicker = (NumberPicker) view.findViewById(R.id.num_picker_eraser);
-        drawingView.setPenColor(ContextCompat.getColor(r(), R.color.black));
+        drawingView.setPenColor(ContextCompat.getColor(getContext(), R.color.black));
         btnPencil = (ImageView) view.findViewById(R.id.btn_pencil);
         colorSeekBar = (ColorSeekBar) view.findViewById(R.id.color_seek_bar);
 
-        colorSeekBar.setColor(E().getColor(R.color.black));
+        colorSeekBar.setColor(getResources().getColor(R.color.black));
         colorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
             public void onColorChange(int colorPosition, int alphaPosition, int color) {
@@ -218,31 +218,31 @@ public class DrawFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void b0(Bundle bundle) {
-        super.b0(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // Shows the source image under the drawing layer; it becomes part of the saved snapshot.
-        Glide.with(r()).load(imagePath).into(drawImage);
-        ((ImageEditActivity) j()).setToolbarTitle(K(R.string.draw));
-        EventTracker.getInstance().logEvent(r(), "Draw").a(new b_2<TrackingEvent>() {
+        Glide.with(getContext()).load(imagePath).into(drawImage);
+        ((ImageEditActivity) getActivity()).setToolbarTitle(getString(R.string.draw));
+        Tracker.getInstance().logEvent(getContext(), "Draw").subscribe(new DisposableSingleObserver<TrackingEvent>() {
             @Override
-            public void b(Throwable e) {
+            public void onError(Throwable e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void c(TrackingEvent trackingEvent) {
+            public void onSuccess(TrackingEvent trackingEvent) {
             }
         });
 
-        m_2.o(50, TimeUnit.MILLISECONDS).a(new b_2<Long>() {
+        Single.timer(50, TimeUnit.MILLISECONDS).subscribe(new DisposableSingleObserver<Long>() {
 
             @Override
-            public void b(Throwable e) {
+            public void onError(Throwable e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void c(Long aLong) {
+            public void onSuccess(Long aLong) {
                 Random random = new Random();
                 Bundle randomFragmentData = new Bundle();
             }
@@ -250,13 +250,13 @@ public class DrawFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void h0(Bundle bundle) {
-        super.h0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Without arguments, imagePath stays null and nothing is loaded into drawImage.
-        if (p() != null) {
-            imagePath = p().getString("ImageExtra");
+        if (getArguments() != null) {
+            imagePath = getArguments().getString("ImageExtra");
         }
-        n1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -271,11 +271,11 @@ public class DrawFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public boolean v0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Done always saves, regardless of which panel is open.
         if (menuItem.getItemId() == R.id.action_done) {
             saveDrawing();
         }
-        return super.v0(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 }
