@@ -54,7 +54,7 @@ public class S_MyApplication extends AdsApplication {
             }
         });
         builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
-        builder.d(true);
+        builder.unsubscribeWhenNotificationsAreDisabled(true);
         builder.init();
     }
 }

@@ -7,13 +7,13 @@ import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.Sp
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.SplashExit.activities.S_FirstSplashActivity;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.SplashExit.activities.S_SecondSplashActivity;
 
-import m0.a;
+import android.content.BroadcastReceiver;
 
 /**
  * Forwards connectivity broadcasts to whichever splash or exit screen created it; with any other
  * context, or none, onReceive does nothing.
  */
-public class S_NetworkChangeReceiver extends a {
+public class S_NetworkChangeReceiver extends BroadcastReceiver {
     Context context;
 
     /**

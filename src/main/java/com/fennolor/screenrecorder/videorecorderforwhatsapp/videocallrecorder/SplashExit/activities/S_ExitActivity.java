@@ -22,15 +22,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.AppListAdapter;
 
-import c2.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.Glide;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.R;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.SplashExit.Receiver.S_NetworkChangeReceiver;
-import com.pesonal.adsdk.AdHelper;
+import com.pesonal.adsdk.AdManager;
 import com.pesonal.adsdk.AppItem;
 
-import helper.AppHelper;
+import utils.NetworkUtils;
 
 import java.util.ArrayList;
 
@@ -101,7 +101,7 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
      * Runs on each connectivity broadcast from S_NetworkChangeReceiver and on refresh.
      */
     public void loadAds() {
-        adItems = AdHelper.getInstance(this).getExitApps();
+        adItems = AdManager.getInstance(this).getExitApps();
         showApps(adItems);
     }
 
@@ -143,7 +143,7 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
                                 titleText.setText(apps.get(i).getName());
                                 rateNumberText.setText(apps.get(i).getRating());
 
-                                Glide.with(this).load(apps.get(i).getIconUrl()).apply(f_2.k0(R.mipmap.ic_launcher)).into(iconView);
+                                Glide.with(this).load(apps.get(i).getIconUrl()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into(iconView);
 
                                 break;
                             }
@@ -154,7 +154,7 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
                         titleText.setText(apps.get(0).getName());
                         rateNumberText.setText(apps.get(0).getRating());
 
-                        Glide.with(this).load(apps.get(0).getIconUrl()).apply(f_2.k0(R.mipmap.ic_launcher)).into(iconView);
+                        Glide.with(this).load(apps.get(0).getIconUrl()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into(iconView);
                     }
 
                     // The label follows the item's own isInstalled() flag, not the AppUtil check
@@ -187,7 +187,7 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
                                     if (val.length > 1) {
                                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(val[1])));
                                     } else {
-                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getStoreLink(apps.get(selectedIndex).getPackageName()))));
+                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(NetworkUtils.getPlayStoreUrl(apps.get(selectedIndex).getPackageName()))));
                                     }
                                 } catch (ActivityNotFoundException ex) {
                                     Toast.makeText(S_ExitActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
@@ -229,7 +229,7 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
         switch (view.getId()) {
             //handle refresh button click
             case R.id.iv_refresh:
-                if (AppHelper.isNetworkAvailable(this)) {
+                if (NetworkUtils.isNetworkAvailable(this)) {
                     loadAds();
                 } else {
                     Toast.makeText(this, "No Internet Connection Found", Toast.LENGTH_SHORT).show();
@@ -273,7 +273,7 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
                                 titleText.setText(apps.get(i).getName());
                                 rateNumberText.setText(apps.get(i).getRating());
 
-                                Glide.with(S_ExitActivity.this).load(apps.get(i).getIconUrl()).apply(f_2.k0(R.mipmap.ic_launcher)).into(iconView);
+                                Glide.with(S_ExitActivity.this).load(apps.get(i).getIconUrl()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into(iconView);
 
                                 break;
                             }
@@ -284,7 +284,7 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
                         titleText.setText(apps.get(0).getName());
                         rateNumberText.setText(apps.get(0).getRating());
 
-                        Glide.with(S_ExitActivity.this).load(apps.get(0).getIconUrl()).apply(f_2.k0(R.mipmap.ic_launcher)).into(iconView);
+                        Glide.with(S_ExitActivity.this).load(apps.get(0).getIconUrl()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into(iconView);
                     }
 
                     if (apps.get(selectedIndex).isInstalled()) {
@@ -312,7 +312,7 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
                                     if (val.length > 1) {
                                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(val[1])));
                                     } else {
-                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getStoreLink(apps.get(selectedIndex).getPackageName()))));
+                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(NetworkUtils.getPlayStoreUrl(apps.get(selectedIndex).getPackageName()))));
                                     }
                                 } catch (ActivityNotFoundException ex) {
                                     Toast.makeText(S_ExitActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();

@@ -28,10 +28,10 @@ import adapter.AppListAdapter;
 
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.R;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.SplashExit.Receiver.S_NetworkChangeReceiver;
-import com.pesonal.adsdk.AdHelper;
+import com.pesonal.adsdk.AdManager;
 import com.pesonal.adsdk.AppItem;
 
-import helper.AppHelper;
+import utils.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -169,13 +169,13 @@ public class S_FirstSplashActivity extends AppCompatActivity implements View.OnC
 
 
     /**
-     * Call the AdHelper
+     * Call the AdManager
      * get the list of Ads and add to RecyclerAdapter
      */
     public void loadAds() {
         // The listener callbacks do nothing, so the app list below loads whatever the native ad's
         // outcome.
-        AdHelper.getInstance(this).showNativeAd((ViewGroup) findViewById(R.id.native_ad_container), new AdHelper.NativeAdListener() {
+        AdManager.getInstance(this).showNativeAd((ViewGroup) findViewById(R.id.native_ad_container), new AdManager.NativeAdCallback() {
             @Override
             public void onAdLoaded() {
 
@@ -185,8 +185,8 @@ public class S_FirstSplashActivity extends AppCompatActivity implements View.OnC
             public void onAdFailed() {
 
             }
-        }, AdHelper.NATIVE_AD_TYPE);
-        adList = AdHelper.getInstance(this).getSplashApps();
+        }, AdManager.nativeAdType);
+        adList = AdManager.getInstance(this).getSplashApps();
         showAppList(adList);
     }
 
@@ -205,7 +205,7 @@ public class S_FirstSplashActivity extends AppCompatActivity implements View.OnC
         switch (view.getId()) {
 
             case R.id.iv_refresh:
-                if (AppHelper.isNetworkAvailable(this)) {
+                if (NetworkUtils.isNetworkAvailable(this)) {
                     loadAds();
                 } else {
                     Toast.makeText(this, "No Internet Connection Found", Toast.LENGTH_SHORT).show();

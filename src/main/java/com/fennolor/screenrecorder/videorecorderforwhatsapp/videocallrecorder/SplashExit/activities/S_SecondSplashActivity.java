@@ -19,18 +19,18 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.MoreAppsAdapter;
+import adapter.AppListAdapter;
 
 import appactions.AppActions;
 
 import com.bumptech.glide.Glide;
-import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.activity.T_RecordButton_Activity;
+import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.activity.T_MainActivity;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.R;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.SplashExit.Receiver.S_NetworkChangeReceiver;
 import com.pesonal.adsdk.AdManager;
-import com.pesonal.adsdk.MoreAppItem;
+import com.pesonal.adsdk.AppItem;
 
-import imageoptions.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,14 +45,14 @@ public class S_SecondSplashActivity extends AppCompatActivity implements View.On
 
     private RecyclerView appsRecyclerView;
     private RecyclerView.LayoutManager gridLayoutManager;
-    private MoreAppsAdapter appsAdapter;
+    private AppListAdapter appsAdapter;
     private LinearLayout moreAppsLayout, noInternetLayout;
     private S_NetworkChangeReceiver networkReceiver;
     /**
      * Only assigned in loadAds. The iv_more click reads its size, so loadAds must have run before
      * that button is tapped.
      */
-    private ArrayList<MoreAppItem> appList;
+    private ArrayList<AppItem> appList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,14 +91,14 @@ public class S_SecondSplashActivity extends AppCompatActivity implements View.On
      * so the dialog later picks from this new order. An empty list swaps the strip for the
      * no-internet layout.
      */
-    private void populateApps(ArrayList<MoreAppItem> appList) {
+    private void populateApps(ArrayList<AppItem> appList) {
         Collections.shuffle(appList);
         if (appList.size() > 0) {
             noInternetLayout.setVisibility(View.GONE);
             moreAppsLayout.setVisibility(View.VISIBLE);
             // Each item is about a third of the screen wide. For example, 1080 px / 3.2 = 337.5,
             // which the cast cuts to 337 px.
-            appsAdapter = new MoreAppsAdapter(S_SecondSplashActivity.this, R.layout.s_applist_item_1, appList, (int) ((double) getResources().getDisplayMetrics().widthPixels / 3.2), -2);
+            appsAdapter = new AppListAdapter(S_SecondSplashActivity.this, R.layout.s_applist_item_1, appList, (int) ((double) getResources().getDisplayMetrics().widthPixels / 3.2), -2);
             appsRecyclerView.setAdapter(appsAdapter);
         } else {
             moreAppsLayout.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class S_SecondSplashActivity extends AppCompatActivity implements View.On
      * Requires a non-empty list, because item 0 is read without a check. onClick only calls this
      * when appList.size() > 0.
      */
-    private void showAppDialog(final ArrayList<MoreAppItem> listAppConfig) {
+    private void showAppDialog(final ArrayList<AppItem> listAppConfig) {
         final Dialog dialogApp = new Dialog(this, android.R.style.Theme_Translucent);
         dialogApp.setCancelable(false);
         dialogApp.requestWindowFeature(1);
@@ -151,7 +151,7 @@ public class S_SecondSplashActivity extends AppCompatActivity implements View.On
                 dialogApp.dismiss();
             }
         });
-        final ArrayList<MoreAppItem> arrayList = new ArrayList<>();
+        final ArrayList<AppItem> arrayList = new ArrayList<>();
         // Takes at most the first 6 items. With a shorter list, get throws past the end, the
         // exception is swallowed, and fewer items are copied.
         for (int i = 0; i < 6; i++) {
@@ -161,15 +161,15 @@ public class S_SecondSplashActivity extends AppCompatActivity implements View.On
             }
         }
         Collections.shuffle(arrayList);
-        Glide.with(this).load(arrayList.get(0).getIconUrl()).apply(ImageRequestOptions.placeholderOf(R.mipmap.ic_launcher)).into((ImageView) dialogApp.findViewById(R.id.iv_dialog_app_icon));
+        Glide.with(this).load(arrayList.get(0).getIconUrl()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into((ImageView) dialogApp.findViewById(R.id.iv_dialog_app_icon));
         ((RatingBar) dialogApp.findViewById(R.id.rt_stars)).setRating(Float.parseFloat(arrayList.get(0).getRating()));
-        ((TextView) dialogApp.findViewById(R.id.tv_dialog_app_name)).setText(arrayList.get(0).getAppName());
+        ((TextView) dialogApp.findViewById(R.id.tv_dialog_app_name)).setText(arrayList.get(0).getName());
         ((TextView) dialogApp.findViewById(R.id.tv_dialog_app_name)).setSelected(true);
         // The button image follows the same order as the click handler: installed, then a URL
         // after a comma in the app name, then the Play Store.
         if (arrayList.get(0).isInstalled()) {
             ((ImageView) dialogApp.findViewById(R.id.btn_dialog_download)).setImageResource(R.drawable.s_more_opennow);
-        } else if (arrayList.get(0).getAppName().split(",").length > 1) {
+        } else if (arrayList.get(0).getName().split(",").length > 1) {
             ((ImageView) dialogApp.findViewById(R.id.btn_dialog_download)).setImageResource(R.drawable.s_more_visitnow);
         } else {
             ((ImageView) dialogApp.findViewById(R.id.btn_dialog_download)).setImageResource(R.drawable.s_more_downloadnow);
@@ -186,7 +186,7 @@ public class S_SecondSplashActivity extends AppCompatActivity implements View.On
                     }
                 } else {
                     try {
-                        String[] split = arrayList.get(0).getAppName().split(",");
+                        String[] split = arrayList.get(0).getName().split(",");
                         if (split.length > 1) {
                             // The text after the first comma in the app name is used as the URL to
                             // open.
@@ -294,7 +294,7 @@ public class S_SecondSplashActivity extends AppCompatActivity implements View.On
                 AdManager.getInstance(this).showInterstitialAd(this, new AdManager.AdClosedCallback() {
                     @Override
                     public void onAdClosed() {
-                        Intent intent = new Intent(S_SecondSplashActivity.this, T_RecordButton_Activity.class);
+                        Intent intent = new Intent(S_SecondSplashActivity.this, T_MainActivity.class);
                         startActivity(intent);
                     }
                 });
