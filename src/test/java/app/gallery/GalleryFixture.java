@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -49,7 +50,7 @@ public class GalleryFixture {
         }
     }
 
-    /** The media store is a device service too: this one holds no rows. */
+    /** The media store is a device service too: this one takes rows and holds none. */
     public static class MediaStoreRows extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -68,7 +69,7 @@ public class GalleryFixture {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            return ContentUris.withAppendedId(uri, 1);
         }
 
         @Override

@@ -11,13 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.hardware.Camera;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
@@ -41,6 +37,8 @@ import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.Ap
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.activity.T_ShowVideoDialogActivity;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.utils.AppStorage;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.R;
+
+import app.gallery.GalleryFixture;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -144,39 +142,6 @@ public class RecordingJobsTest {
         }
     }
 
-    /** The system's media store, which takes the rows the app writes for its files. */
-    public static class MediaStoreDevice extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, 1);
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private Application app;
     private T_FloatingService service;
 
@@ -193,7 +158,7 @@ public class RecordingJobsTest {
         T_FloatingService.isUserInteractive = false;
         CameraDevice.busy = false;
         ShadowAudioRecord.clearSource();
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreDevice());
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new GalleryFixture.MediaStoreRows());
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         prefs("example_list_recorder", "1");
     }
