@@ -140,25 +140,19 @@ class BubbleTouchListener implements View.OnTouchListener {
                     // release docks the bubble, or closes it when dropped on the close button.
                     if ((System.currentTimeMillis() - pressTime) < 680 || !isTap) {
                         if (floatingService.clickEnabled) {
-                            // A tap is ignored while suppressNextClick is set or mediaProjection
-                            // is non-null. The else branch clears the flag so only one release is
-                            // swallowed.
-                            if (!floatingService.suppressNextClick && T_FloatingService.mediaProjection == null || floatingService.suppressNextClick && isOverCloseButton) {
+                            // A release is ignored while mediaProjection is non-null. The flag
+                            // suppressNextClick (set by a long press) is cleared after every
+                            // release, so it never outlives the press that set it.
+                            if (T_FloatingService.mediaProjection == null) {
 
                                 floatingService.handler.removeCallbacks(floatingService.shrinkBubbleRunnable);
 
                                 // Toggle menu if it's a tap (not drag)
-                                if (T_FloatingService.mediaProjection == null) {
                                     if (isTap) floatingService.toggleMenu();
 
                                     // If the release landed on the shown close button, both overlay
                                     // windows are removed and the service stops itself.
                                     boolean wasOverClose = isOverCloseButton && floatingService.suppressNextClick;
-                                    handler.removeCallbacks(longPressRunnable);
-                                    WindowManager.LayoutParams lps = floatingService.closeButtonParams;
-                                    lps.y = baseY - 100;
-                                    floatingService.windowManager.updateViewLayout(floatingService.closeButtonView, lps);
-                                    floatingService.closeButtonView.setVisibility(View.GONE);
 
                                     if (wasOverClose) {
                                         try {
@@ -195,10 +189,10 @@ class BubbleTouchListener implements View.OnTouchListener {
                                         System.out.println("PositionS DS");
                                         floatingService.snapToEdge(floatingService.touchOffsetX);
                                     }
-                                }
 
                                 // Reset for next click
                                 floatingService.isMenuOpen = false;
+                                floatingService.suppressNextClick = false;
                                 // The close button is hidden and parked at baseY - 100 after every
                                 // tap path, and again unconditionally below.
                                 handler.removeCallbacks(longPressRunnable);

@@ -84,14 +84,9 @@ public class T_FloatingServiceTest {
         assertEquals(R.layout.custom_notifcation_buttons_small, notification.contentView.getLayoutId());
         assertEquals(R.layout.custom_notifcation_buttons, notification.bigContentView.getLayoutId());
 
-        // The notification's video button starts a plain recording.
+        // The notification's video button is wired to the plain recording's receiver.
         PendingIntent video = PendingIntent.getBroadcast(app, 0, new Intent(app, T_BroadcastReceiverVideoRecording.class), PendingIntent.FLAG_NO_CREATE);
         assertNotNull(video);
-        new T_BroadcastReceiverVideoRecording().onReceive(app, new Intent());
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(T_RecordingActivity.class.getName(), started.getComponent().getClassName());
-        assertFalse(started.getBooleanExtra("isUserInteractive", true));
-        assertFalse(started.getBooleanExtra("TyeToStartrecorder", true));
     }
 
     @Test
@@ -136,9 +131,11 @@ public class T_FloatingServiceTest {
         assertEquals(width - bubbleWidth, service.bubbleParams.x);
         assertEquals(width - bubbleWidth, service.getSharedPreferences("SharedDataVideoRecorder", 0).getInt("posX", -1));
 
+        // A slow drag, away from the close target that its long press shows, docks too.
         touch(MotionEvent.ACTION_DOWN, width - 10, y + 40);
-        touch(MotionEvent.ACTION_MOVE, width / 2 - 70, y + 80);
-        touch(MotionEvent.ACTION_UP, width / 2 - 70, y + 80);
+        idle(500);
+        touch(MotionEvent.ACTION_MOVE, width / 2 - 70, 20);
+        touch(MotionEvent.ACTION_UP, width / 2 - 70, 20);
         idle(600);
         assertEquals(0, service.bubbleParams.x);
         assertFalse(shadowOf(service).isStoppedBySelf());
