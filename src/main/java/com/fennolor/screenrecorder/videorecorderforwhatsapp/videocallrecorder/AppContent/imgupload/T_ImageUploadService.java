@@ -2,6 +2,7 @@ package com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.A
 
 import android.annotation.SuppressLint;
 import android.app.IntentService;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -100,7 +102,11 @@ public class T_ImageUploadService extends IntentService implements ProgressReque
         registerReceiver(cancelReceiver, new IntentFilter("CancelUpload"));
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationBuilder = new NotificationCompat.Builder(this);
+        // From Android 8 a notification shows only on a channel
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("upload", getString(R.string.upload_img_cloud), NotificationManager.IMPORTANCE_LOW));
+        }
+        notificationBuilder = new NotificationCompat.Builder(this, "upload");
         notificationBuilder.setContentTitle(getString(R.string.upload_img_cloud));
         notificationBuilder.setContentText(getString(R.string.upload_prg));
         notificationBuilder.setProgress(0, 0, false);
