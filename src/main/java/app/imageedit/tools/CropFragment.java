@@ -87,7 +87,7 @@ public class CropFragment extends Fragment implements CropImageView.OnSetImageUr
     /**
      * Only starts the save. Progress is hidden and the image updated in onCropImageComplete once
      * the crop has been written. Format, quality and size come from the default CropOptions built
-     * in h0.
+     * in onCreate.
      */
     public void applyCrop() {
         ((ImageEditActivity) getActivity()).showProgress();
@@ -105,7 +105,7 @@ public class CropFragment extends Fragment implements CropImageView.OnSetImageUr
     @Override // androidx.fragment.app.Fragment
     public void onStart() {
         // Relies on cropImageView having been set in onViewCreated. Listeners are attached here
-        // and cleared in F0, so callbacks reach this fragment only between the two.
+        // and cleared in onStop, so callbacks reach this fragment only between the two.
         super.onStart();
         cropImageView.setOnSetImageUriCompleteListener(this);
         cropImageView.setOnCropImageCompleteListener(this);

@@ -812,8 +812,8 @@ public class T_FloatingService extends Service implements View.OnClickListener {
     }
 
     private void saveVideoToSharedList(final String fileName) {
-        if (T_MainActivity.u != null) {
-            T_MainActivity.u.setPath(fileName);
+        if (T_MainActivity.recordedFile != null) {
+            T_MainActivity.recordedFile.setPath(fileName);
             Gson gson = new Gson();
             final SharedPreferences sharedPreferences = getSharedPreferences("SharedDataVideoRecorder", 0);
             Single.create(new SingleOnSubscribe<ArrayList<RecordedFile>>() {
@@ -826,7 +826,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
             }).map(new io.reactivex.functions.Function<ArrayList<RecordedFile>, ArrayList<RecordedFile>>() {
                 @Override
                 public ArrayList<RecordedFile> apply(ArrayList<RecordedFile> arrayList) {
-                    arrayList.add(T_MainActivity.u);
+                    arrayList.add(T_MainActivity.recordedFile);
                     return arrayList;
                 }
             }).flatMap(new RepositoryMapper(this, gson)).subscribe(new io.reactivex.observers.DisposableSingleObserver<String>() {
@@ -838,7 +838,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                 @Override
                 public void onSuccess(String str) {
                     sharedPreferences.edit().putString("SavedFilesForVideorecordingFromOtherApp", str).apply();
-                    T_MainActivity.u = null;
+                    T_MainActivity.recordedFile = null;
                 }
             });
         }
@@ -2111,7 +2111,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
         }
         this.clickEnabled = true;
         this.suppressNextClick = false;
-        if (T_MainActivity.u != null) {
+        if (T_MainActivity.recordedFile != null) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -15,7 +15,7 @@ import model.RecordedFile;
  */
 public class T_MainActivity extends AppCompatActivity {
     public static T_MainActivity cachedInstance;
-    public static RecordedFile u;
+    public static RecordedFile recordedFile;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -1,5 +1,6 @@
 package com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.video;
 
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.widget.MediaController;
 import android.widget.TextView;
@@ -13,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Plays the video at the "VideoPath" extra with the standard controls; "duration" (ms) is shown
- * as its length.
+ * as its length until the player has read the video's own.
  */
 public class NewVideoPlayerActivity extends AppCompatActivity {
 
@@ -21,14 +22,24 @@ public class NewVideoPlayerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_video_player);
-        long duration = getIntent().getLongExtra("duration", 0);
-        ((TextView) findViewById(R.id.txt_player_duration)).setText(String.format("%02d:%02d",
-                TimeUnit.MILLISECONDS.toMinutes(duration), TimeUnit.MILLISECONDS.toSeconds(duration) % 60));
+        showDuration(getIntent().getLongExtra("duration", 0));
         VideoView videoView = findViewById(R.id.video_player);
+        // A caller without the extra (the result screen) gets the length once the video is read
+        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer player) {
+                showDuration(player.getDuration());
+            }
+        });
         MediaController controller = new MediaController(this);
         controller.setAnchorView(videoView);
         videoView.setMediaController(controller);
         videoView.setVideoPath(getIntent().getStringExtra("VideoPath"));
         videoView.start();
+    }
+
+    private void showDuration(long duration) {
+        ((TextView) findViewById(R.id.txt_player_duration)).setText(String.format("%02d:%02d",
+                TimeUnit.MILLISECONDS.toMinutes(duration), TimeUnit.MILLISECONDS.toSeconds(duration) % 60));
     }
 }
