@@ -1778,7 +1778,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
 
                 @Override
                 public void onRestore() {
-                    WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+                    WindowManager.LayoutParams layoutParams = cameraParams;
                     layoutParams.width = this.savedWidth;
                     layoutParams.height = this.savedHeight;
                     T_FloatingService.this.windowManager.updateViewLayout(T_FloatingService.this.cameraView, layoutParams);
@@ -1786,7 +1786,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
 
                 @Override
                 public void onMaximize() {
-                    WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+                    WindowManager.LayoutParams layoutParams = cameraParams;
                     layoutParams.width = 600;
                     layoutParams.height = 600;
                     T_FloatingService.this.windowManager.updateViewLayout(T_FloatingService.this.cameraView, layoutParams);

@@ -24,9 +24,14 @@ import android.media.projection.MediaProjectionManager;
 import android.os.Environment;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.Surface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -35,6 +40,7 @@ import androidx.fragment.app.DialogFragment;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.activity.T_MainActivity;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.activity.T_RecordingActivity;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.activity.T_ShowVideoDialogActivity;
+import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.float_camera.T_StickerCameraView2;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.utils.AppStorage;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.R;
 
@@ -250,6 +256,32 @@ public class RecordingJobsTest {
         record(startedActivity(T_RecordingActivity.class));
         waitFor(() -> service.cameraView != null && service.cameraView.isAttachedToWindow());
         assertTrue(T_FloatingService.isUserInteractive);
+
+        // A tap on the preview shows the controls: close, maximise/restore, switch.
+        View overlay = service.cameraView;
+        T_StickerCameraView2 camera = overlay.findViewById(R.id.camera_preview);
+        ViewGroup controls = (ViewGroup) camera.getChildAt(1);
+        assertFalse(controls.isShown());
+        long now = SystemClock.uptimeMillis();
+        camera.getMainView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        camera.getMainView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(controls.isShown());
+        // Maximise grows the overlay where it stands, as the same kind of window; restore gives the size back.
+        int type = ((WindowManager.LayoutParams) overlay.getLayoutParams()).type;
+        controls.getChildAt(1).performClick();
+        shadowOf(getMainLooper()).idle();
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) overlay.getLayoutParams();
+        assertEquals("600x600 at 20,100", overlay.getWidth() + "x" + overlay.getHeight() + " at " + params.x + "," + params.y);
+        assertEquals("600x600", camera.getWidth() + "x" + camera.getHeight());
+        assertEquals(type, params.type);
+        controls.getChildAt(1).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("300x300", overlay.getWidth() + "x" + overlay.getHeight());
+        assertEquals("300x300", camera.getWidth() + "x" + camera.getHeight());
+        // Close takes the overlay off the screen.
+        controls.getChildAt(0).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(overlay.isAttachedToWindow());
     }
 
     @Test

@@ -41,6 +41,8 @@ public abstract class BaseCameraView extends FrameLayout {
                     listener.onRestore();
                 } else {
                     listener.onSizeChanged(getHeight(), getWidth());
+                    // From here on the preview follows the size of its window.
+                    getLayoutParams().width = getLayoutParams().height = LayoutParams.MATCH_PARENT;
                     listener.onMaximize();
                 }
                 maximized = !maximized;
