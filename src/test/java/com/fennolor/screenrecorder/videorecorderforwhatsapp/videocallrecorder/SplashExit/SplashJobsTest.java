@@ -101,6 +101,29 @@ public class SplashJobsTest {
     }
 
     @Test
+    public void redirectShowsTheInstallDialogAndANewerVersionTheUpdateDialog() throws Exception {
+        config("{\"redirect_url\": \"https://example.org/new-app\"}");
+        S_SplashScreen splash = Robolectric.setupActivity(S_SplashScreen.class);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("Install our new app now and enjoy", ((TextView) dialog.findViewById(R.id.txt_title)).getText().toString());
+        dialog.findViewById(R.id.update).performClick();
+        Intent opened = lastStarted();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://example.org/new-app", opened.getDataString());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(lastStarted());
+        assertFalse(splash.isFinishing());
+
+        config("{\"latest_version_code\": 2, \"update_url\": \"https://example.org/update\"}");
+        Robolectric.setupActivity(S_SplashScreen.class);
+        dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TextView update = dialog.findViewById(R.id.update);
+        assertEquals("Update Now", update.getText().toString());
+        update.performClick();
+        assertEquals("https://example.org/update", lastStarted().getDataString());
+    }
+
+    @Test
     public void getStartedOpensHome() {
         S_FirstSplashActivity first = Robolectric.setupActivity(S_FirstSplashActivity.class);
         first.findViewById(R.id.iv_getstart).performClick();
