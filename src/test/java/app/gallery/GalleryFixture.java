@@ -52,6 +52,8 @@ public class GalleryFixture {
 
     /** The media store is a device service too: this one takes rows and holds none. */
     public static class MediaStoreRows extends ContentProvider {
+        public static Uri lastDeleted;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -74,6 +76,7 @@ public class GalleryFixture {
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
+            lastDeleted = uri;
             return 0;
         }
 

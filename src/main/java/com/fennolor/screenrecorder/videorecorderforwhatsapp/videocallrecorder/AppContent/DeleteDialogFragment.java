@@ -58,8 +58,8 @@ public class DeleteDialogFragment extends DialogFragment {
 
         TextView descTxt = view.findViewById(R.id.txt_dialog_desc);
         ImageView yesTxt = view.findViewById(R.id.txt_yes);
-        // 0 is a recording and 1 a screenshot. Both branches delete the same way; only the text
-        // and colour differ. Any other value wires no buttons.
+        // 0 is a recording and 1 a screenshot. Each deletes its media-store row and the file; the
+        // text and colour differ too. Any other value wires no buttons.
         switch (contentType) {
             case 0:
                 descTxt.setText(R.string.delete_recording);
@@ -72,10 +72,10 @@ public class DeleteDialogFragment extends DialogFragment {
                             public void subscribe(SingleEmitter<Boolean> emitter) {
 
                                 File fileVideoScreenShot = new File(videoPath);
-                                // Removes the MediaStore image row whose DATA column equals the
+                                // Removes the MediaStore video row whose DATA column equals the
                                 // path, then the file itself. The file delete result is the single
                                 // emitted value.
-                                getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{videoPath});
+                                getActivity().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{videoPath});
 
                                 emitter.onSuccess(fileVideoScreenShot.delete());
 

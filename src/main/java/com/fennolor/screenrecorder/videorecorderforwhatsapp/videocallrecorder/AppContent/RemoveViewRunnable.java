@@ -31,6 +31,7 @@ class RemoveViewRunnable implements Runnable {
         if (!this.listener.starter.fromStop) {
             this.listener.starter.service.closeSystemDialogs();
             AppStorage.incrementCount(this.listener.starter.service, 0);
+            this.listener.starter.service.showNotification(2);
             Intent intent = new Intent(this.listener.starter.service, T_ShowVideoDialogActivity.class);
             intent.putExtra("VideoPath", this.listener.starter.service.outputPath);
             intent.putExtra("isVideo", false);

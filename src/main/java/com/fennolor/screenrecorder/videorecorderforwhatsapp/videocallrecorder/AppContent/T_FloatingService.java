@@ -1082,11 +1082,14 @@ public class T_FloatingService extends Service implements View.OnClickListener {
             mediaRecorder.setVideoSize(videoHeight, videoWidth);
             mediaRecorder.setVideoEncodingBitRate(Integer.parseInt(this.preferences.getString("example_list_bit_rate", String.valueOf(1000000))));
             this.outputPath = createVideoFile();
+            mediaRecorder.setOutputFile(this.outputPath);
+            return;
         }
         mediaRecorder.setVideoSize(videoWidth, videoHeight);
         mediaRecorder.setVideoEncodingBitRate(Integer.parseInt(this.preferences.getString("example_list_bit_rate", String.valueOf(1000000))));
         try {
             this.outputPath = createVideoFile();
+            mediaRecorder.setOutputFile(this.outputPath);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -1181,8 +1184,11 @@ public class T_FloatingService extends Service implements View.OnClickListener {
         ofPropertyValuesHolder.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                ((Float) valueAnimator.getAnimatedValue("posX")).floatValue();
-                ((Float) valueAnimator.getAnimatedValue("posY")).floatValue();
+                // 1 is the pause button, 2 stop and 3 screenshot.
+                WindowManager.LayoutParams params = i == 1 ? pauseParams : i == 2 ? stopParams : screenshotParams;
+                params.x = (int) ((Float) valueAnimator.getAnimatedValue("posX")).floatValue();
+                params.y = (int) ((Float) valueAnimator.getAnimatedValue("posY")).floatValue();
+                windowManager.updateViewLayout(i == 1 ? pauseView : i == 2 ? stopView : screenshotView, params);
             }
         });
         ofPropertyValuesHolder.setDuration(100);
@@ -1654,6 +1660,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
             mediaProjection = null;
             mediaRecorder = null;
             AppStorage.incrementCount(this, isUserInteractive ? 2 : 1);
+            showNotification(3);
             Tracker.getInstance().logRecording(getApplicationContext(), isUserInteractive ? 3 : 2, this.outputPath, this.preferences.getString("example_list_recorder", "1"));
             Tracker.getInstance().logEvent(this, "Recording Stops").subscribe(new io.reactivex.observers.DisposableSingleObserver<TrackingEvent>() {
                 @Override

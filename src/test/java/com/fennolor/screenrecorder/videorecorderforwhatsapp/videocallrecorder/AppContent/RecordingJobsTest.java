@@ -37,6 +37,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.activity.T_GalleryActivity;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.activity.T_MainActivity;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.activity.T_RecordingActivity;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.activity.T_ShowVideoDialogActivity;
@@ -68,6 +69,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import dialogs.RecorderDialog;
@@ -248,6 +251,43 @@ public class RecordingJobsTest {
         assertEquals(path, result.getStringExtra("VideoPath"));
         assertTrue(result.getBooleanExtra("isVideo", false));
         assertTrue(new File(path).exists());
+
+        // The finished notification opens this video in the gallery, and the gallery brings back
+        // the notification with the five buttons.
+        Intent open = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent();
+        assertEquals(path, open.getStringExtra("VideopPlay"));
+        assertFalse(open.getBooleanExtra("Imagegallery", true));
+        GalleryFixture.gallery(new Intent(app, T_GalleryActivity.class));
+        assertEquals(R.layout.custom_notifcation_buttons, shadowOf(service).getLastForegroundNotification().bigContentView.getLayoutId());
+    }
+
+    @Test
+    public void landscapeAndPortraitRecordIntoTheVideoFolderAtTheirSize() throws Exception {
+        prefs("example_list_orientation", "LandScape");
+        new T_BroadcastReceiverVideoRecording().onReceive(app, new Intent());
+        record(startedActivity(T_RecordingActivity.class));
+        assertTrue(recorder().getOutputPath().startsWith(AppStorage.getVideoDir(app)));
+        assertTrue(recorder().getVideoWidth() > recorder().getVideoHeight());
+
+        prefs("example_list_orientation", "Portrait");
+        T_FloatingService.mediaRecorder = new MediaRecorder();
+        service.setupMediaRecorder();
+        assertTrue(recorder().getOutputPath().startsWith(AppStorage.getVideoDir(app)));
+        assertTrue(recorder().getVideoWidth() < recorder().getVideoHeight());
+    }
+
+    @Test
+    public void openingTheControlsFansOutPauseStopAndScreenshot() throws Exception {
+        new T_BroadcastReceiverVideoRecording().onReceive(app, new Intent());
+        record(startedActivity(T_RecordingActivity.class));
+        service.timerText.performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
+        Set<String> places = new HashSet<>();
+        for (View view : new View[]{service.timerView, service.pauseView, service.stopView, service.screenshotView}) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) view.getLayoutParams();
+            places.add(params.x + "," + params.y);
+        }
+        assertEquals(4, places.size());
     }
 
     @Test
@@ -298,6 +338,7 @@ public class RecordingJobsTest {
                 ((TextView) dialog.getView().findViewById(R.id.txt_dialog_desc)).getText().toString());
         dialog.getView().findViewById(R.id.txt_yes).performClick();
         assertFalse(video.exists());
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, GalleryFixture.MediaStoreRows.lastDeleted);
         assertTrue(activity.isFinishing());
     }
 

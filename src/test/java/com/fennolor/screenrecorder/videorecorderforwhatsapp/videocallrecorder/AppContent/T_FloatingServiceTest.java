@@ -219,6 +219,10 @@ public class T_FloatingServiceTest {
         assertEquals(service.outputPath, started.getStringExtra("VideoPath"));
         assertFalse(started.getBooleanExtra("isVideo", true));
         assertEquals(View.VISIBLE, service.bubbleView.getVisibility());
+        // The "image captured" notification opens this shot in the gallery.
+        Intent open = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent();
+        assertEquals(service.outputPath, open.getStringExtra("VideopPlay"));
+        assertTrue(open.getBooleanExtra("Imagegallery", false));
     }
 
     // Stand-in for the system's screen-capture grant, which Robolectric has no device behind.

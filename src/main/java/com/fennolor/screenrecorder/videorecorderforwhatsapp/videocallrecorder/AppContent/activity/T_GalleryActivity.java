@@ -55,6 +55,8 @@ public class T_GalleryActivity extends AppCompatActivity implements VideoListAda
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
+        // The service's notification gets its five buttons back.
+        sendBroadcast(new Intent("RunningSerovericeCheck").putExtra("showGallery", true));
         videoAdapter = new VideoListAdapter(this, false, this, false);
         imageAdapter = new ImageListAdapter(this, false, this, false);
         videoPage = listPage(videoAdapter);
