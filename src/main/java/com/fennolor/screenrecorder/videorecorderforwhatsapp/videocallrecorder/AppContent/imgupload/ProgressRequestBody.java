@@ -78,11 +78,12 @@ public class ProgressRequestBody extends RequestBody {
                 // 4096-byte file the posts are 0 and 50; 100 is never posted.
                 handler.post(new ProgressRunnable(uploaded, fileLength));
                 uploaded += read;
-                // A failed write is logged and the loop goes on reading
+                // A failed write (the call was cancelled) is logged and ends the body
                 try {
                     sink.write(buffer, 0, read);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    break;
                 }
             }
         } finally {

@@ -162,18 +162,29 @@ public class ImageEditActivityTest {
     }
 
     @Test
-    public void drawnStrokeIsSavedAndTheEraserClearsIt() throws Exception {
-        View tool = openTool(screenshot(Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE), R.id.btn_draw);
+    public void strokesAreSavedOverThePartOfThePictureTheyWereDrawnOn() throws Exception {
+        View tool = openTool(screenshot(Color.RED, Color.RED, Color.BLUE, Color.BLUE), R.id.btn_draw);
+        android.widget.ImageView picture = tool.findViewById(R.id.img_draw);
+        waitForImage(picture);
+        // Where the picture lies in the drawing area: x = values[2] + fx * width * values[0].
+        float[] values = new float[9];
+        picture.getImageMatrix().getValues(values);
+        float width = picture.getDrawable().getIntrinsicWidth() * values[0];
+        float height = picture.getDrawable().getIntrinsicHeight() * values[4];
+        float left = values[2], top = values[5], middle = left + width / 2;
         View drawing = tool.findViewById(R.id.draw_view);
-        drag(drawing, 20, 40, 200, 40);
-        drag(drawing, 20, 120, 200, 120);
+        // A pen stroke across the red half, another across the blue half that the eraser clears.
+        drag(drawing, left + 2, top + height / 4, left + width - 2, top + height / 4);
+        drag(drawing, left + 2, top + height * 3 / 4, left + width - 2, top + height * 3 / 4);
         tool.findViewById(R.id.btn_eraser).performClick();
         idle(50);
-        drag(drawing, 10, 120, 210, 120);
+        drag(drawing, left, top + height * 3 / 4, left + width, top + height * 3 / 4);
 
+        // The saved picture lies where it lay on screen, its top edge and bottom edge included.
         Bitmap saved = saveAndReturn();
-        assertColor(Color.BLACK, saved.getPixel(100, 40));
-        assertColor(Color.WHITE, saved.getPixel(100, 120));
-        assertColor(Color.WHITE, saved.getPixel(100, 80));
+        assertColor(Color.RED, saved.getPixel((int) middle, (int) top + 3));
+        assertColor(Color.BLACK, saved.getPixel((int) middle, (int) (top + height / 4)));
+        assertColor(Color.BLUE, saved.getPixel((int) middle, (int) (top + height * 3 / 4)));
+        assertColor(Color.BLUE, saved.getPixel((int) middle, (int) (top + height) - 3));
     }
 }

@@ -3,6 +3,7 @@ package com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.A
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,9 @@ import app.gallery.ImageListAdapter;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.R;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,6 +138,35 @@ public class T_ImageUploadServiceTest {
 
         assertFalse(worker.isAlive());
         assertEquals(0, store.list().length);
+        assertFalse(answers().contains(image.getPath()));
+    }
+
+    @Test
+    public void cancelDuringTheUploadLeavesNoNotification() throws Exception {
+        // A request whose body never comes holds the stand-in server's one thread, so the upload
+        // stalls once the socket's buffers are full
+        Socket holder = new Socket(InetAddress.getLoopbackAddress(), server.getPort());
+        holder.getOutputStream().write(("POST /upload HTTP/1.1\r\nHost: here\r\nContent-Length: 10\r\n"
+                + "Content-Type: multipart/form-data; boundary=b\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        Files.write(image.toPath(), new byte[16 << 20]);
+        final Intent intent = uploadIntent();
+        final T_ImageUploadService service = Robolectric.buildIntentService(T_ImageUploadService.class, intent).create().get();
+        Thread worker = new Thread(() -> service.onHandleIntent(intent));
+        worker.start();
+        while (notification() == null || notification().extras.getInt(Notification.EXTRA_PROGRESS) == 0) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(500);
+        assertTrue(worker.isAlive());
+        notification().actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        worker.join(10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        holder.close();
+
+        assertFalse(worker.isAlive());
+        assertNull(notification());
         assertFalse(answers().contains(image.getPath()));
     }
 
