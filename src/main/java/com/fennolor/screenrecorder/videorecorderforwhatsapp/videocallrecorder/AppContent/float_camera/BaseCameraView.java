@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.R;
+
 /**
  * Frame of the camera overlay: the preview from getMainView, and the control items close,
  * maximise/restore and switch camera, which report to the CameraScaleListener.
@@ -23,7 +25,7 @@ public abstract class BaseCameraView extends FrameLayout {
         addView(getMainView());
         this.controlItems = new LinearLayout(context);
         addView(this.controlItems, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-        addControl(android.R.drawable.ic_menu_close_clear_cancel, new View.OnClickListener() {
+        addControl(R.drawable.camera_close, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
@@ -31,7 +33,7 @@ public abstract class BaseCameraView extends FrameLayout {
                 }
             }
         });
-        addControl(android.R.drawable.ic_menu_crop, new View.OnClickListener() {
+        addControl(R.drawable.camera_maximise, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener == null) {
@@ -46,9 +48,10 @@ public abstract class BaseCameraView extends FrameLayout {
                     listener.onMaximize();
                 }
                 maximized = !maximized;
+                ((ImageView) view).setImageResource(maximized ? R.drawable.camera_restore : R.drawable.camera_maximise);
             }
         });
-        this.switchCamera = addControl(android.R.drawable.ic_menu_camera, new View.OnClickListener() {
+        this.switchCamera = addControl(R.drawable.camera_switch, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
