@@ -78,8 +78,9 @@ class CaptureImageListener implements ImageReader.OnImageAvailableListener {
                     this.stopping = true;
                     for (int i2 = 0; i2 < T_FloatingService.videoWidth; i2++) {
                         buffer.get(bArr, 0, bArr.length);
-                        // rows are rowStride bytes apart; skip the padding after each row
-                        ((Buffer) buffer).position((i2 + 1) * rowStride);
+                        // rows are rowStride bytes apart; skip the padding after each row (the last
+                        // row may end the buffer without any)
+                        ((Buffer) buffer).position(Math.min((i2 + 1) * rowStride, buffer.limit()));
                         allocate.put(bArr);
                     }
                     ((Buffer) allocate).rewind();
@@ -137,6 +138,11 @@ class CaptureImageListener implements ImageReader.OnImageAvailableListener {
                         }
                     } catch (Exception e7) {
                         e7.printStackTrace();
+                        try {
+                            fileOutputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         if (createBitmap != null) {
                             createBitmap.recycle();
                         }
@@ -148,13 +154,19 @@ class CaptureImageListener implements ImageReader.OnImageAvailableListener {
                             Tracker.getInstance().track(this.starter.service.getApplicationContext(), 1, this.starter.service.outputPath, "0");
                         }
                     } catch (Throwable th) {
+                        th.printStackTrace();
+                        try {
+                            fileOutputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         if (createBitmap != null) {
                             createBitmap.recycle();
                         }
                         if (acquireLatestImage != null) {
                             acquireLatestImage.close();
                         }
-                        if (this.starter.fromStop) {
+                        if (!this.starter.fromStop) {
                             this.starter.service.bubbleView.setVisibility(0);
                             Tracker.getInstance().track(this.starter.service.getApplicationContext(), 1, this.starter.service.outputPath, "0");
                         }

@@ -9,10 +9,11 @@ public class T_BroadcastReceiverShowBubble extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
 
-            // This builds a request with the same action and extra scheme as the other receivers,
+            // This sends a request with the same action and extra scheme as the other receivers,
             // with NeShowFloatingBubble set.
             Intent broadc = new Intent("RunningSerovericeCheck");
             broadc.putExtra("NeShowFloatingBubble", true);
+            context.sendBroadcast(broadc);
 
         } catch (Exception e) {
             e.printStackTrace();

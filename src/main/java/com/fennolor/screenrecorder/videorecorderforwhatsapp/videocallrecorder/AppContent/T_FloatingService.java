@@ -80,6 +80,7 @@ import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.Ap
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.utils.AppStorage;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.IOException;
@@ -533,9 +534,9 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                 if (facing == cameraInfo.facing) {
                     return true;
                 }
-                i2++;
             } catch (Exception e2) {
             }
+            i2++;
         }
         return false;
     }
@@ -680,7 +681,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                 this.previewSize = chosen;
                 this.cameraParameters.setPreviewSize(chosen.width, chosen.height);
                 System.out.println("Preview size:" + this.previewSize.width + "x" + this.previewSize.height);
-                if (!this.cameraParameters.getSupportedFocusModes().contains("continuous-video")) {
+                if (this.cameraParameters.getSupportedFocusModes().contains("continuous-video")) {
                     this.cameraParameters.setFocusMode("continuous-video");
                 }
                 return;
@@ -821,6 +822,8 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                 public void subscribe(SingleEmitter<ArrayList<RecordedFile>> emitter) {
                     if (sharedPreferences.getString("SavedFilesForVideorecordingFromOtherApp", null) == null) {
                         emitter.onSuccess(new ArrayList<RecordedFile>());
+                    } else {
+                        emitter.onSuccess(gson.<ArrayList<RecordedFile>>fromJson(sharedPreferences.getString("SavedFilesForVideorecordingFromOtherApp", null), new TypeToken<ArrayList<RecordedFile>>() {}.getType()));
                     }
                 }
             }).map(new io.reactivex.functions.Function<ArrayList<RecordedFile>, ArrayList<RecordedFile>>() {
@@ -1527,7 +1530,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                             height = T_FloatingService.videoWidth;
                         } else {
                             if (degrees <= 240 || degrees >= 310) {
-                                T_FloatingService.this.createVirtualDisplay(T_FloatingService.videoHeight, T_FloatingService.videoWidth);
+                                T_FloatingService.this.createVirtualDisplay(T_FloatingService.videoHeight, T_FloatingService.videoWidth).release();
                             }
                             width = T_FloatingService.videoWidth;
                             height = T_FloatingService.videoHeight;
@@ -1646,6 +1649,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
             }
             if (mediaRecorder != null) {
                 mediaRecorder.reset();
+                mediaRecorder.release();
             }
             if (this.recordingCallback != null) {
                 this.recordingCallback.setActive(false);
@@ -1656,7 +1660,11 @@ public class T_FloatingService extends Service implements View.OnClickListener {
             if (mediaProjection != null) {
                 mediaProjection.stop();
             }
-            Settings.System.putInt(getContentResolver(), "show_touches", 0);
+            try {
+                Settings.System.putInt(getContentResolver(), "show_touches", 0);
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
             mediaProjection = null;
             mediaRecorder = null;
             AppStorage.incrementCount(this, isUserInteractive ? 2 : 1);
@@ -1957,7 +1965,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
             if (sdkInt >= 33) {
                 registerReceiver(this.commandReceiver, new IntentFilter("RunningSerovericeCheck"), Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(this.commandReceiver, new IntentFilter("RunningSerovericeCheck"));
+                registerReceiver(this.commandReceiver, new IntentFilter("RunningSerovericeCheck"), getPackageName() + ".permission.COMMAND", null);
             }
             this.preferences = PreferenceManager.getDefaultSharedPreferences(this);
             final SharedPreferences sharedPreferences = getSharedPreferences("SharedDataVideoRecorder", 0);
@@ -2067,6 +2075,14 @@ public class T_FloatingService extends Service implements View.OnClickListener {
         } catch (IllegalArgumentException e3) {
             e3.printStackTrace();
         }
+        try {
+            if (this.closeButtonView != null) {
+                this.windowManager.removeView(this.closeButtonView);
+            }
+        } catch (IllegalArgumentException e3) {
+            e3.printStackTrace();
+        }
+        releaseCameras();
         try {
             if (this.pauseCallback != null) {
                 this.pauseCallback.release();

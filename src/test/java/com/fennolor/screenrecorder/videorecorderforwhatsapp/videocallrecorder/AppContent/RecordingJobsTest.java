@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
@@ -56,18 +58,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -81,7 +89,7 @@ import dialogs.RecorderDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RecordingJobsTest.RecorderDevice.class, RecordingJobsTest.ProjectionDevice.class,
-        RecordingJobsTest.ConsentDevice.class, RecordingJobsTest.CameraDevice.class})
+        RecordingJobsTest.DisplayDevice.class, RecordingJobsTest.ConsentDevice.class, RecordingJobsTest.CameraDevice.class})
 public class RecordingJobsTest {
 
     /** The encoder: prepare opens the output file as the platform does; pause and resume are kept. */
@@ -110,7 +118,7 @@ public class RecordingJobsTest {
         }
     }
 
-    /** Screen capture: a projection with no display behind it. */
+    /** Screen capture: a projection whose displays show nothing; the open ones are kept with their size. */
     @Implements(MediaProjection.class)
     public static class ProjectionDevice {
         @Implementation
@@ -120,11 +128,25 @@ public class RecordingJobsTest {
         @Implementation
         protected VirtualDisplay createVirtualDisplay(String name, int width, int height, int dpi, int flags,
                                                       Surface surface, VirtualDisplay.Callback callback, Handler handler) {
-            return null;
+            VirtualDisplay display = Shadow.newInstanceOf(VirtualDisplay.class);
+            DisplayDevice.open.put(display, width + "x" + height);
+            return display;
         }
 
         @Implementation
         protected void stop() {
+        }
+    }
+
+    @Implements(VirtualDisplay.class)
+    public static class DisplayDevice {
+        static final Map<VirtualDisplay, String> open = new LinkedHashMap<>();
+        @RealObject
+        VirtualDisplay display;
+
+        @Implementation
+        protected void release() {
+            open.remove(display);
         }
     }
 
@@ -137,10 +159,37 @@ public class RecordingJobsTest {
         }
     }
 
-    /** The camera, which another app may hold. */
+    /** Settings that an app may not write, as on recent devices. */
+    @Implements(Settings.System.class)
+    public static class LockedSettings extends ShadowSettings.ShadowSystem {
+        @Implementation
+        protected static boolean putInt(ContentResolver resolver, String name, int value) {
+            throw new SecurityException("not allowed to write " + name);
+        }
+    }
+
+    /** The camera, which another app may hold; with two cameras, the first may not tell its facing. */
     @Implements(Camera.class)
     public static class CameraDevice {
         static boolean busy;
+        static boolean unreadable;
+        static int reads;
+
+        @Implementation
+        protected static int getNumberOfCameras() {
+            return unreadable ? 2 : 0;
+        }
+
+        @Implementation
+        protected static void getCameraInfo(int id, Camera.CameraInfo info) {
+            if (id == 0) {
+                if (++reads > 100) {
+                    throw new AssertionError("camera 0 is asked again and again");
+                }
+                throw new RuntimeException("Fail to get camera info");
+            }
+            info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        }
 
         @Implementation
         protected static Camera open(int id) {
@@ -166,6 +215,9 @@ public class RecordingJobsTest {
         T_FloatingService.mediaRecorder = null;
         T_FloatingService.isUserInteractive = false;
         CameraDevice.busy = false;
+        CameraDevice.unreadable = false;
+        CameraDevice.reads = 0;
+        DisplayDevice.open.clear();
         ShadowAudioRecord.clearSource();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new GalleryFixture.MediaStoreRows());
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
@@ -277,6 +329,27 @@ public class RecordingJobsTest {
     }
 
     @Test
+    public void autoRecordsADeviceHeldInLandscapeIntoOneWideDisplay() throws Exception {
+        new T_BroadcastReceiverVideoRecording().onReceive(app, new Intent());
+        service().deviceOrientation = 90;
+        record(startedActivity(T_RecordingActivity.class));
+        assertEquals(Collections.singletonList(T_FloatingService.videoWidth + "x" + T_FloatingService.videoHeight),
+                new ArrayList<>(DisplayDevice.open.values()));
+    }
+
+    @Test
+    @Config(shadows = LockedSettings.class)
+    public void stopFinishesWhereTouchesCannotBeTurnedOff() throws Exception {
+        new T_BroadcastReceiverVideoRecording().onReceive(app, new Intent());
+        record(startedActivity(T_RecordingActivity.class));
+        new T_BroadcastReceiverStopRecord().onReceive(app, new Intent());
+        waitFor(() -> T_FloatingService.mediaRecorder == null);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNull(T_FloatingService.mediaProjection);
+        assertNotNull(startedActivity(T_ShowVideoDialogActivity.class));
+    }
+
+    @Test
     public void openingTheControlsFansOutPauseStopAndScreenshot() throws Exception {
         new T_BroadcastReceiverVideoRecording().onReceive(app, new Intent());
         record(startedActivity(T_RecordingActivity.class));
@@ -322,6 +395,18 @@ public class RecordingJobsTest {
         controls.getChildAt(0).performClick();
         shadowOf(getMainLooper()).idle();
         assertFalse(overlay.isAttachedToWindow());
+    }
+
+    @Test
+    public void aCameraThatCannotTellItsFacingLeavesTheOverlayWithoutSwitch() throws Exception {
+        new T_BroadcastReceiverVideoIRecording().onReceive(app, new Intent());
+        T_RecordingActivity activity = openRecording(startedActivity(T_RecordingActivity.class));
+        ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, new Intent());
+        CameraDevice.unreadable = true;
+        waitFor(() -> service.cameraView != null && service.cameraView.isAttachedToWindow());
+        T_StickerCameraView2 camera = service.cameraView.findViewById(R.id.camera_preview);
+        assertEquals(View.GONE, ((ViewGroup) camera.getChildAt(1)).getChildAt(2).getVisibility());
     }
 
     @Test

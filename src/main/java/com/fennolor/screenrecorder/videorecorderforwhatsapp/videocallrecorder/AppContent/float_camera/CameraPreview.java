@@ -2,6 +2,7 @@ package com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.A
 
 import android.content.Context;
 import android.hardware.Camera;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.WindowManager;
@@ -48,19 +49,19 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         // setCamera must be called before the surface callbacks, since every one of them uses
         // camera.
-        if (this.holder.getSurface() != null) {
+        if (surfaceHolder.getSurface() != null) {
             try {
                 // Stop failures are ignored because the preview may not be running yet.
                 this.camera.stopPreview();
             } catch (Exception ignored) {
             }
             // Orientation is always taken from camera id 0, whichever camera was set.
-            setCameraDisplayOrientation(this.context, 0, this.camera);
+            setCameraDisplayOrientation(getContext(), 0, this.camera);
             try {
-                this.camera.setPreviewDisplay(this.holder);
+                this.camera.setPreviewDisplay(surfaceHolder);
                 this.camera.startPreview();
             } catch (Exception e) {
-                String message = "Error starting camera preview: " + e.getMessage();
+                Log.e("CameraPreview", "Error starting camera preview: " + e.getMessage());
             }
         }
     }
@@ -71,7 +72,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             this.camera.setPreviewDisplay(surfaceHolder);
             this.camera.startPreview();
         } catch (IOException e) {
-            String message = "Error setting camera preview: " + e.getMessage();
+            Log.e("CameraPreview", "Error setting camera preview: " + e.getMessage());
         }
     }
 

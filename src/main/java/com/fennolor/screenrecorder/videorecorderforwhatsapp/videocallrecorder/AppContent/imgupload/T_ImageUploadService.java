@@ -99,7 +99,7 @@ public class T_ImageUploadService extends IntentService implements ProgressReque
 
         preferences = getSharedPreferences("SharedDataVideoRecorder2", 0);
         // Registered before the call is built, so a cancel sent during setup is still caught.
-        registerReceiver(cancelReceiver, new IntentFilter("CancelUpload"));
+        registerReceiver(cancelReceiver, new IntentFilter("CancelUpload"), getPackageName() + ".permission.COMMAND", null);
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // From Android 8 a notification shows only on a channel
