@@ -225,6 +225,8 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
             itemView.findViewById(R.id.img_share_image).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() < 0)
+                        return;
                     // The authority must match the app's FileProvider declaration, and the file
                     // must lie in its configured paths, or getUriForFile throws
                     // IllegalArgumentException.
@@ -248,6 +250,8 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
                 @SuppressLint("ResourceAsColor")
                 public void onClick(View v) {
                     final int index = getAdapterPosition();
+                    if (index < 0)
+                        return;
                     final MediaItem item = items.get(index);
                     final Dialog myDialog = new Dialog(context);
                     myDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -332,6 +336,8 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
                 @Override
                 public void onClick(View view) {
                     final int index = getAdapterPosition();
+                    if (index < 0)
+                        return;
                     final MediaItem item = items.get(index);
                     try {
                         Glide.with(context).load(item.getPath()).submit();

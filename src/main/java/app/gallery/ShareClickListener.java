@@ -31,6 +31,9 @@ class ShareClickListener implements View.OnClickListener {
             holder.getAdapter().listener.onActionStarted();
         }
         VideoListAdapter.VideoViewHolder videoViewHolder = this.holder;
+        if (videoViewHolder.getAdapterPosition() < 0) {
+            return;
+        }
         MediaItem item = videoViewHolder.getAdapter().items.get(videoViewHolder.getAdapterPosition());
         if (!item.isVideo()) {
         } else if (holder.getAdapter().prefs.getBoolean("notifications_compress", false)) {

@@ -7,6 +7,8 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
+import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.R;
+
 public class TouchFilterListener implements View.OnTouchListener {
     public ImageView imageView;
     private Handler handler;
@@ -30,10 +32,10 @@ public class TouchFilterListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         int eventAction = event.getAction();
         if (eventAction == MotionEvent.ACTION_DOWN) {
-            imageView.setColorFilter(ContextCompat.getColor(imageView.getContext(), android.R.color.transparent));
+            imageView.setColorFilter(ContextCompat.getColor(imageView.getContext(), R.color.gallery_pressed));
         } else if (eventAction == MotionEvent.ACTION_MOVE
                 || eventAction == MotionEvent.ACTION_BUTTON_PRESS) {
-            imageView.setColorFilter(ContextCompat.getColor(imageView.getContext(), android.R.color.transparent));
+            imageView.setColorFilter(ContextCompat.getColor(imageView.getContext(), R.color.gallery_pressed));
         } else {
             // Any other action, such as up or cancel, clears the filter 300 ms later. Removing the
             // pending task first keeps at most one clear queued, so rapid taps restart the delay.

@@ -171,8 +171,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                                                         // itself goes second.
                                                         File file = new File(item.getPath());
                                                         context.getContentResolver().delete(
-                                                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-                                                                , MediaStore.Images.ImageColumns.DATA + "=?"
+                                                                MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                                                                , MediaStore.Video.VideoColumns.DATA + "=?"
                                                                 , new String[]{item.getPath()});
                                                         file.delete();
                                                         if (!emitter.isDisposed()) {
@@ -227,6 +227,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                 @Override
                 public void onClick(View v) {
                     VideoViewHolder videoViewHolder = VideoViewHolder.this;
+                    // A row being removed or laid out has no position and opens nothing.
+                    if (videoViewHolder.getAdapterPosition() < 0) {
+                        return;
+                    }
                     final MediaItem item = videoViewHolder.getAdapter().items.get(videoViewHolder.getAdapterPosition());
                     // Upload is offered only for videos. The title field is prefilled with the
                     // file name.
@@ -312,6 +316,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                                                         mediaMetadataRetriever.setDataSource(context,
                                                                 Uri.fromFile(new File(item.getPath())));
                                                         String durationText = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                                        mediaMetadataRetriever.release();
                                                         item.setDuration(Long.parseLong(durationText));
 
                                                     } catch (Exception e) {
@@ -433,6 +438,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                         listener.onActionStarted();
                     }
                     VideoViewHolder videoViewHolder = VideoViewHolder.this;
+                    if (videoViewHolder.getAdapterPosition() < 0) {
+                        return;
+                    }
                     MediaItem item = videoViewHolder.getAdapter().items.get(videoViewHolder.getAdapterPosition());
                     if (item.getDuration() < 5000) { // 5s limit stop trimming of videos that are less than this duration
                         Toast.makeText(context, "Trim Not Allowed for videos below 5 seconds", Toast.LENGTH_LONG).show();
@@ -514,8 +522,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     @Override
     public void onBindViewHolder(VideoViewHolder holder, int position) {
         MediaItem item = items.get(position);
-        // Non-videos get only a thumbnail; their duration view is left untouched.
+        // Non-videos get only a thumbnail and no duration.
         if (!item.isVideo()) {
+            holder.durationView.setVisibility(View.GONE);
             RequestBuilder<Drawable> thumbnailRequest = Glide.with(context)
                     .load(item.getPath())
                     .centerCrop();
@@ -584,6 +593,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         holder.sizeView.setText(((double) Math.round((item.getSize() * 100 / 1024) / 1024)) / 100 + "M");
         if (item.getResolution() != null) {
             holder.resolutionView.setText(item.getResolution());
+        } else {
+            holder.resolutionView.setText("");
         }
         try {
             // The timestamp is in milliseconds. A minimum resolution of 1000 ms makes one second

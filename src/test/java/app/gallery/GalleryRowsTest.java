@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,12 @@ public class GalleryRowsTest {
         press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(gallery.getString(R.string.upload_started_my), ShadowToast.getTextOfLatestToast());
+
+        // A tap while the row waits to be laid out again opens nothing.
+        Dialog shown = ShadowDialog.getLatestDialog();
+        gallery.videoAdapter.notifyDataSetChanged();
+        row.findViewById(R.id.img_you_tube_video).performClick();
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     private static EditText titleOf(AlertDialog dialog) {

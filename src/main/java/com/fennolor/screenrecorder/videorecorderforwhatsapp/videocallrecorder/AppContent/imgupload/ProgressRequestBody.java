@@ -45,7 +45,7 @@ public class ProgressRequestBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(BufferedSink sink) {
+    public void writeTo(BufferedSink sink) throws IOException {
 
         long fileLength = file.length();
         byte[] buffer = new byte[2048];
@@ -55,6 +55,8 @@ public class ProgressRequestBody extends RequestBody {
             in = new FileInputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // a missing or unreadable file fails the upload
+            throw e;
         }
 
         try {
@@ -74,10 +76,10 @@ public class ProgressRequestBody extends RequestBody {
                     break;
                 }
 
-                // Posted before adding this chunk, so it reports bytes already written. For a
-                // 4096-byte file the posts are 0 and 50; 100 is never posted.
-                handler.post(new ProgressRunnable(uploaded, fileLength));
+                // Posted after adding this chunk, so it counts the bytes being written. For a
+                // 4096-byte file the posts are 50 and 100.
                 uploaded += read;
+                handler.post(new ProgressRunnable(uploaded, fileLength));
                 // A failed write (the call was cancelled) is logged and ends the body
                 try {
                     sink.write(buffer, 0, read);

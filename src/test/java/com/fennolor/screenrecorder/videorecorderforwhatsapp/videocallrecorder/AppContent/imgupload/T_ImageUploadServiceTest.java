@@ -178,8 +178,8 @@ public class T_ImageUploadServiceTest {
         body.writeTo(sink);
         shadowOf(Looper.getMainLooper()).idle();
 
-        // 2048-byte chunks of 5000 bytes: 0, 2048 and 4096 bytes were written before each chunk
-        assertEquals(Arrays.asList(0, 40, 81), reported);
+        // 2048-byte chunks of 5000 bytes: 2048, 4096 and all 5000 bytes written with each chunk
+        assertEquals(Arrays.asList(40, 81, 100), reported);
         assertArrayEquals(bytes, sink.readByteArray());
     }
 }
