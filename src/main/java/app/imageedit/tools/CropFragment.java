@@ -20,8 +20,8 @@ import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.Ap
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
@@ -55,7 +55,10 @@ public class CropFragment extends Fragment implements CropImageView.OnSetImageUr
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-
+                // The user may have left the screen during the delay.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 cropImageView.buildDrawingCache();
                 // The bitmap must be taken from the cache before destroyDrawingCache on the next
@@ -66,9 +69,11 @@ public class CropFragment extends Fragment implements CropImageView.OnSetImageUr
 
                 try {
                     String path = ((ImageEditActivity) getActivity()).getOutputPath(imagePath);
-                    // JPEG at quality 100. On FileNotFoundException only the stack trace is
-                    // printed, and updateImage and hideProgress are skipped.
-                    drawBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(path));
+                    // JPEG at quality 100. When the file can't be written updateImage is skipped
+                    // and the progress indicator hidden.
+                    FileOutputStream out = new FileOutputStream(path);
+                    drawBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.close();
                     ((ImageEditActivity) getActivity()).updateImage(path);
                     ((ImageEditActivity) getActivity()).hideProgress();
                     String message = "run: popback " + getActivity().getSupportFragmentManager().getBackStackEntryCount();
@@ -77,8 +82,9 @@ public class CropFragment extends Fragment implements CropImageView.OnSetImageUr
                     if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 1) {
                         getActivity().getSupportFragmentManager().popBackStack();
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
+                    ((ImageEditActivity) getActivity()).hideProgress();
                 }
             }
         }, 600);

@@ -24,8 +24,8 @@ import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.Ap
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.imageedit.fabric.numberpicker.NumberPicker;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.R;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
@@ -64,7 +64,10 @@ public class DrawFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-
+                // The user may have left the screen during the delay.
+                if (getActivity() == null) {
+                    return;
+                }
                 drawLayout.buildDrawingCache();
                 // Take the bitmap before destroyDrawingCache releases the cache.
                 Bitmap drawBitmap = Bitmap.createBitmap(drawLayout.getDrawingCache());
@@ -72,16 +75,19 @@ public class DrawFragment extends Fragment {
 
                 try {
                     String path = ((ImageEditActivity) getActivity()).getOutputPath(imagePath);
-                    // JPEG at quality 100. On FileNotFoundException only the trace is printed, and
-                    // the progress indicator stays shown.
-                    drawBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(path));
+                    // JPEG at quality 100. When the file can't be written updateImage is skipped
+                    // and the progress indicator hidden.
+                    FileOutputStream out = new FileOutputStream(path);
+                    drawBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.close();
                     ((ImageEditActivity) getActivity()).updateImage(path);
                     ((ImageEditActivity) getActivity()).hideProgress();
                     if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 1) {
                         getActivity().getSupportFragmentManager().popBackStack();
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
+                    ((ImageEditActivity) getActivity()).hideProgress();
                 }
             }
         }, 600);

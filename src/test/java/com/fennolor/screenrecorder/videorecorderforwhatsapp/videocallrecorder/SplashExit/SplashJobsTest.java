@@ -202,6 +202,13 @@ public class SplashJobsTest {
         assertEquals("Visit Now", install.getText().toString());
         install.performClick();
         assertEquals("https://example.org/c", lastStarted().getDataString());
+
+        // The list comes back shorter, with every app in it installed.
+        config("{\"exit_apps\": [{\"name\": \"A\", \"package\": \"a.app\"}]}");
+        exit.findViewById(R.id.iv_refresh).performClick();
+        exit.findViewById(R.id.btn_exit).performClick();
+        dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("Open Now", ((TextView) dialog.findViewById(R.id.btn_install)).getText().toString());
     }
 
     @Test

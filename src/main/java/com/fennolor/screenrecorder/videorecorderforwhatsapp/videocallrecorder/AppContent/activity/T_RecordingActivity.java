@@ -53,9 +53,10 @@ public class T_RecordingActivity extends AppCompatActivity
      * throwable, or a read returning 0 or ERROR_INVALID_OPERATION, counts as no usable input.
      */
     private boolean hasAudioInput() {
+        AudioRecord recorder = null;
         try {
             int buffer = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-            AudioRecord recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, buffer);
+            recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, buffer);
             recorder.startRecording();
 
             short data[] = new short[buffer];
@@ -66,7 +67,9 @@ public class T_RecordingActivity extends AppCompatActivity
             }
             recorder.release();
         } catch (Throwable e) {
-
+            if (recorder != null) {
+                recorder.release();
+            }
         }
         return false;
     }

@@ -99,8 +99,12 @@ public class T_TrimVideoActivity extends AppCompatActivity implements TrimCallba
             trimmer.setOnTrimVideoListener(this);
 
             // The file name is a random integer from 0 to 2453, for example "1377.mp4", inside
-            // outputDir.
-            trimmer.setDestinationPath(new File(outputDir,new Random().nextInt(2454)+".mp4").getPath());
+            // outputDir, drawn again while that name is taken.
+            File destination;
+            do {
+                destination = new File(outputDir,new Random().nextInt(2454)+".mp4");
+            } while (destination.exists());
+            trimmer.setDestinationPath(destination.getPath());
 
             trimmer.setVideoURI(Uri.parse(videoPath));
 

@@ -266,6 +266,8 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
                     }
 
                     if (isInstalled) {
+                        // An index kept from an earlier, longer list may no longer be in it.
+                        selectedIndex = 0;
                         for (int i = 1; i < apps.size(); i++) {
                             if (!AppUtil.isAppInstalled(S_ExitActivity.this, apps.get(i).getPackageName())) {
                                 selectedIndex = i;
@@ -345,6 +347,7 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
                         // Back from it cannot return here.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
+                        exitDialog.dismiss();
                         finish();
                     }
                 });

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.SeekBar;
 
 import com.coremedia.iso.boxes.Container;
+import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.utils.AppStorage;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.R;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
@@ -91,6 +92,24 @@ public class T_TrimVideoActivityTest {
         first.position(2);
         first.get(text);
         assertEquals("s3", new String(text, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aTrimNeverOverwritesAnEarlierClip() throws Exception {
+        // Every name the trimmer draws from is taken but one.
+        File folder = new File(AppStorage.getVideoDir(RuntimeEnvironment.getApplication()));
+        folder.mkdirs();
+        for (int i = 0; i < 2454; i++) {
+            if (i != 7) {
+                new File(folder, i + ".mp4").createNewFile();
+            }
+        }
+        T_TrimVideoActivity activity = trim(makeVideo("source.mp4"), 0, 5000);
+
+        assertTrue(activity.isFinishing());
+        for (File clip : clips(activity)) {
+            assertEquals(clip.getName().equals("7.mp4"), clip.length() > 0);
+        }
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -39,6 +40,7 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageEditActivityTest {
 
+    private ActivityController<ImageEditActivity> controller;
     private ImageEditActivity activity;
 
     /** A 100 x 100 screenshot of four coloured quarters in the app's screenshot folder. */
@@ -58,7 +60,8 @@ public class ImageEditActivityTest {
 
     /** Opens the editor with the intent, then the given tool. */
     private View openTool(Intent intent, int toolId) {
-        activity = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ImageEditActivity.class, intent).setup();
+        activity = controller.get();
         activity.findViewById(toolId).performClick();
         idle(50);
         return activity.findViewById(R.id.fragment_container);
@@ -152,6 +155,25 @@ public class ImageEditActivityTest {
     }
 
     @Test
+    public void aFlipThatCannotBeWrittenHidesTheProgress() throws Exception {
+        Intent intent = screenshot(Color.RED, Color.BLUE, Color.RED, Color.BLUE);
+        View tool = openTool(intent, R.id.btn_flip);
+        waitForImage(tool.findViewById(R.id.img_crop));
+        tool.findViewById(R.id.txt_flip_horizontal).performClick();
+        // The folder the edit is saved into is gone.
+        File folder = new File(intent.getStringExtra("image")).getParentFile();
+        for (File file : folder.listFiles()) {
+            file.delete();
+        }
+        folder.delete();
+        shadowOf(activity).clickMenuItem(R.id.action_done);
+        idle(700);
+
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_edit).getVisibility());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
     public void rotateRightSavesTheTurnedImage() throws Exception {
         View tool = openTool(screenshot(Color.RED, Color.RED, Color.BLUE, Color.BLUE), R.id.btn_rotate);
         waitForImage(tool.findViewById(R.id.img_crop));
@@ -186,5 +208,13 @@ public class ImageEditActivityTest {
         assertColor(Color.BLACK, saved.getPixel((int) middle, (int) (top + height / 4)));
         assertColor(Color.BLUE, saved.getPixel((int) middle, (int) (top + height * 3 / 4)));
         assertColor(Color.BLUE, saved.getPixel((int) middle, (int) (top + height) - 3));
+    }
+
+    @Test
+    public void leavingWhileTheDrawingIsSavedIsSafe() throws Exception {
+        waitForImage(openTool(screenshot(Color.RED, Color.RED, Color.BLUE, Color.BLUE), R.id.btn_draw).findViewById(R.id.img_draw));
+        shadowOf(activity).clickMenuItem(R.id.action_done);
+        controller.pause().stop().destroy();
+        idle(700);
     }
 }
