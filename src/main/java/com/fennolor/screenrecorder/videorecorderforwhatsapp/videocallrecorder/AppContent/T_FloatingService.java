@@ -820,10 +820,11 @@ public class T_FloatingService extends Service implements View.OnClickListener {
             Single.create(new SingleOnSubscribe<ArrayList<RecordedFile>>() {
                 @Override
                 public void subscribe(SingleEmitter<ArrayList<RecordedFile>> emitter) {
-                    if (sharedPreferences.getString("SavedFilesForVideorecordingFromOtherApp", null) == null) {
+                    String saved = sharedPreferences.getString("SavedFilesForVideorecordingFromOtherApp", null);
+                    if (saved == null) {
                         emitter.onSuccess(new ArrayList<RecordedFile>());
                     } else {
-                        emitter.onSuccess(gson.<ArrayList<RecordedFile>>fromJson(sharedPreferences.getString("SavedFilesForVideorecordingFromOtherApp", null), new TypeToken<ArrayList<RecordedFile>>() {}.getType()));
+                        emitter.onSuccess(gson.<ArrayList<RecordedFile>>fromJson(saved, new TypeToken<ArrayList<RecordedFile>>() {}.getType()));
                     }
                 }
             }).map(new io.reactivex.functions.Function<ArrayList<RecordedFile>, ArrayList<RecordedFile>>() {
