@@ -32,6 +32,7 @@ import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CaptureRequest;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.AudioRecord;
 import android.media.ImageReader;
@@ -49,6 +50,7 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -93,7 +95,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Random;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
@@ -270,7 +271,6 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                     }
                     T_FloatingService.isUserInteractive = intent.getBooleanExtra("isUserInteractive2", false);
                     T_FloatingService.countDownSeconds = Integer.parseInt(T_FloatingService.this.preferences.getString("example_list_count_down", "3"));
-                    String message = "onReceive: " + T_FloatingService.countDownSeconds;
                     if (T_FloatingService.countDownSeconds == 0) {
                         T_FloatingService.this.startRecordingDelayed();
                         return;
@@ -510,18 +510,18 @@ public class T_FloatingService extends Service implements View.OnClickListener {
         return degrees;
     }
 
-    private int computeDisplayOrientation(int i, int i2) {
+    private int computeDisplayOrientation(int degrees, int cameraId) {
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         try {
-            Camera.getCameraInfo(i2, cameraInfo);
+            Camera.getCameraInfo(cameraId, cameraInfo);
         } catch (Exception e2) {
         }
-        int i3 = cameraInfo.orientation;
+        int sensorOrientation = cameraInfo.orientation;
         System.out.println("info.orientation:" + cameraInfo.orientation);
-        if (cameraInfo.facing == 1) {
-            return (360 - ((i3 + i) % 360)) % 360;
+        if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            return (360 - ((sensorOrientation + degrees) % 360)) % 360;
         }
-        return ((i3 - i) + 360) % 360;
+        return ((sensorOrientation - degrees) + 360) % 360;
     }
 
     private boolean hasCameraFacing(int facing) {
@@ -697,7 +697,6 @@ public class T_FloatingService extends Service implements View.OnClickListener {
             this.previewSize = chosen;
             this.cameraParameters.setPreviewSize(chosen.width, chosen.height);
             System.out.println("Preview size:" + this.previewSize.width + "x" + this.previewSize.height);
-            this.cameraParameters.getSupportedFocusModes().contains("continuous-video");
         }
     }
 
@@ -829,9 +828,9 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                 }
             }).map(new io.reactivex.functions.Function<ArrayList<RecordedFile>, ArrayList<RecordedFile>>() {
                 @Override
-                public ArrayList<RecordedFile> apply(ArrayList<RecordedFile> arrayList) {
-                    arrayList.add(T_MainActivity.recordedFile);
-                    return arrayList;
+                public ArrayList<RecordedFile> apply(ArrayList<RecordedFile> files) {
+                    files.add(T_MainActivity.recordedFile);
+                    return files;
                 }
             }).flatMap(new RepositoryMapper(this, gson)).subscribe(new io.reactivex.observers.DisposableSingleObserver<String>() {
                 @Override
@@ -840,8 +839,8 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                 }
 
                 @Override
-                public void onSuccess(String str) {
-                    sharedPreferences.edit().putString("SavedFilesForVideorecordingFromOtherApp", str).apply();
+                public void onSuccess(String json) {
+                    sharedPreferences.edit().putString("SavedFilesForVideorecordingFromOtherApp", json).apply();
                     T_MainActivity.recordedFile = null;
                 }
             });
@@ -1005,12 +1004,11 @@ public class T_FloatingService extends Service implements View.OnClickListener {
         file.setReadable(true);
         file.setWritable(true);
         insertVideoIntoMediaStore(file, file.getPath());
-        file.getAbsolutePath();
         return file.getAbsolutePath();
     }
 
-    public int dpToPx(int i) {
-        return Math.round(((float) i) * (getResources().getDisplayMetrics().xdpi / 160.0f));
+    public int dpToPx(int dp) {
+        return Math.round(dp * (getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public void onFloatingShown() {
@@ -1028,16 +1026,12 @@ public class T_FloatingService extends Service implements View.OnClickListener {
         return intent;
     }
 
-    public int computeMenuOffsetX(float f, int i) {
-        double d = (double) i;
-        double cos = Math.cos(Math.toRadians((double) f));
-        return Double.valueOf(d * cos).intValue();
+    public int computeMenuOffsetX(float angle, int radius) {
+        return (int) (radius * Math.cos(Math.toRadians(angle)));
     }
 
-    public int computeMenuOffsetY(float f, int i) {
-        double d = (double) (i * -1);
-        double sin = Math.sin(Math.toRadians((double) f));
-        return Double.valueOf(d * sin).intValue();
+    public int computeMenuOffsetY(float angle, int radius) {
+        return (int) (-radius * Math.sin(Math.toRadians(angle)));
     }
 
     public void closeSystemDialogs() {
@@ -1046,29 +1040,29 @@ public class T_FloatingService extends Service implements View.OnClickListener {
 
     public void setupMediaRecorder() {
         mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
-        boolean z2;
+        boolean audioAvailable;
         try {
-            z2 = isAudioAvailable();
+            audioAvailable = isAudioAvailable();
         } catch (Throwable th) {
             th.printStackTrace();
-            z2 = true;
+            audioAvailable = true;
         }
         if (!this.preferences.getBoolean("notifications_audio", true)) {
             mediaRecorder.setCaptureRate(30.0d);
-        } else if (z2) {
-            mediaRecorder.setAudioSource(1);
+        } else if (audioAvailable) {
+            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         }
-        mediaRecorder.setOutputFormat(2);
-        if (this.preferences.getBoolean("notifications_audio", true) && z2) {
+        mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+        if (this.preferences.getBoolean("notifications_audio", true) && audioAvailable) {
             mediaRecorder.setAudioSamplingRate(44100);
             mediaRecorder.setAudioEncodingBitRate(128000);
-            mediaRecorder.setAudioEncoder(3);
+            mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         }
         mediaRecorder.setVideoFrameRate(Integer.parseInt(this.preferences.getString("example_list_frame_rate", String.valueOf(30))));
-        mediaRecorder.setVideoEncoder(this.preferences.getBoolean("notifications_green", false) ? 3 : 2);
+        mediaRecorder.setVideoEncoder(this.preferences.getBoolean("notifications_green", false) ? MediaRecorder.VideoEncoder.MPEG_4_SP : MediaRecorder.VideoEncoder.H264);
         loadResolution();
-        String string = this.preferences.getString("example_list_orientation", "Auto");
-        if (string.equalsIgnoreCase("Auto")) {
+        String orientation = this.preferences.getString("example_list_orientation", "Auto");
+        if (orientation.equalsIgnoreCase("Auto")) {
             mediaRecorder.setVideoSize(videoHeight, videoWidth);
             mediaRecorder.setVideoEncodingBitRate(Integer.parseInt(this.preferences.getString("example_list_bit_rate", String.valueOf(1000000))));
             String path = createVideoFile();
@@ -1081,7 +1075,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
             mediaRecorder.setOutputFile(this.outputPath);
             return;
         }
-        if (!string.equalsIgnoreCase("LandScape")) {
+        if (!orientation.equalsIgnoreCase("LandScape")) {
             mediaRecorder.setVideoSize(videoHeight, videoWidth);
             mediaRecorder.setVideoSize(videoHeight, videoWidth);
             mediaRecorder.setVideoEncodingBitRate(Integer.parseInt(this.preferences.getString("example_list_bit_rate", String.valueOf(1000000))));
@@ -1175,28 +1169,28 @@ public class T_FloatingService extends Service implements View.OnClickListener {
         }
     }
 
-    public void snapToEdge(int i) {
-        if (i <= this.displaySize.x / 2) {
-            animateToLeftEdge(i);
+    public void snapToEdge(int x) {
+        if (x <= this.displaySize.x / 2) {
+            animateToLeftEdge(x);
         } else {
-            animateToRightEdge(i);
+            animateToRightEdge(x);
         }
     }
 
-    public void animateBubblePosition(int i, float f, float f2, float f3, float f4) {
-        ValueAnimator ofPropertyValuesHolder = ValueAnimator.ofPropertyValuesHolder(PropertyValuesHolder.ofFloat("posX", f3, f), PropertyValuesHolder.ofFloat("posY", f4, f2));
-        ofPropertyValuesHolder.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+    public void animateBubblePosition(int button, float toX, float toY, float fromX, float fromY) {
+        ValueAnimator animator = ValueAnimator.ofPropertyValuesHolder(PropertyValuesHolder.ofFloat("posX", fromX, toX), PropertyValuesHolder.ofFloat("posY", fromY, toY));
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 // 1 is the pause button, 2 stop and 3 screenshot.
-                WindowManager.LayoutParams params = i == 1 ? pauseParams : i == 2 ? stopParams : screenshotParams;
+                WindowManager.LayoutParams params = button == 1 ? pauseParams : button == 2 ? stopParams : screenshotParams;
                 params.x = (int) ((Float) valueAnimator.getAnimatedValue("posX")).floatValue();
                 params.y = (int) ((Float) valueAnimator.getAnimatedValue("posY")).floatValue();
-                windowManager.updateViewLayout(i == 1 ? pauseView : i == 2 ? stopView : screenshotView, params);
+                windowManager.updateViewLayout(button == 1 ? pauseView : button == 2 ? stopView : screenshotView, params);
             }
         });
-        ofPropertyValuesHolder.setDuration(100);
-        ofPropertyValuesHolder.start();
+        animator.setDuration(100);
+        animator.start();
     }
 
     public void showControls() {
@@ -1238,11 +1232,11 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                     T_FloatingService.this.timerText.callOnClick();
                 }
                 if (T_FloatingService.this.pauseView != null) {
-                    String str = (String) T_FloatingService.this.pauseView.findViewById(R.id.img_option).getTag();
+                    String tag = (String) T_FloatingService.this.pauseView.findViewById(R.id.img_option).getTag();
                     Intent intent;
-                    if (str.equalsIgnoreCase("Pause")) {
+                    if (tag.equalsIgnoreCase("Pause")) {
                         intent = new Intent(T_FloatingService.this, T_BroadcastReceiverPauseRecord.class);
-                    } else if (!str.equalsIgnoreCase("Resume")) {
+                    } else if (!tag.equalsIgnoreCase("Resume")) {
                         return;
                     } else {
                         intent = new Intent(T_FloatingService.this, T_BroadcastReceiverResumeRecord.class);
@@ -1408,7 +1402,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                     builder.setContentTitle(getString(R.string.app_name));
                     builder.setContentText("Recording Paused.Tap to resume.");
                     builder.setTicker("Recording Paused.Tap to resume.");
-                    builder.setPriority(1);
+                    builder.setPriority(NotificationCompat.PRIORITY_HIGH);
                     builder.setContentIntent(resumeIntent);
                     builder.addAction(R.mipmap.ic_play, "Resume", resumeIntent);
                     builder.addAction(R.drawable.ic_stop, getString(R.string.stop_recording), stopIntent);
@@ -1436,7 +1430,7 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                 builder = this.notificationBuilder;
                 builder.setContentText(getString(textRes));
                 builder.setTicker(getString(textRes));
-                builder.setPriority(1);
+                builder.setPriority(NotificationCompat.PRIORITY_HIGH);
                 builder.setAutoCancel(false);
                 builder.setContentIntent(this.contentIntent);
             }
@@ -1480,10 +1474,8 @@ public class T_FloatingService extends Service implements View.OnClickListener {
         Maybe.timer(110L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Long>() {
             @Override
             public void accept(Long l) {
-                String string = T_FloatingService.this.preferences.getString("example_list_recorder", "1");
                 T_FloatingService.this.recordOrientation = T_FloatingService.this.deviceOrientation;
                 T_FloatingService.this.orientationChanged = false;
-                string.equalsIgnoreCase("2");
                 T_FloatingService.this.startRecording2Now();
                 if (T_FloatingService.isUserInteractive) {
                     T_FloatingService.this.showCameraOverlay();
@@ -1609,9 +1601,9 @@ public class T_FloatingService extends Service implements View.OnClickListener {
         }
     }
 
-    public Uri insertImageIntoMediaStore(File file, String str) {
+    public Uri insertImageIntoMediaStore(File file, String title) {
         ContentValues contentValues = new ContentValues(3);
-        contentValues.put("title", str);
+        contentValues.put("title", title);
         contentValues.put("mime_type", "image/*");
         contentValues.put("_data", file.getAbsolutePath());
         return getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -1695,7 +1687,6 @@ public class T_FloatingService extends Service implements View.OnClickListener {
             this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    String str = "run:---- " + T_FloatingService.this.preferences.getString("example_list_recorder", "1");
                     Intent intent = new Intent(T_FloatingService.this, T_ShowVideoDialogActivity.class);
                     intent.putExtra("VideoPath", T_FloatingService.this.outputPath);
                     intent.putExtra("isVideo", true);
@@ -1710,9 +1701,9 @@ public class T_FloatingService extends Service implements View.OnClickListener {
         }
     }
 
-    public void takeScreenshot(boolean z2) {
+    public void takeScreenshot(boolean duringRecording) {
         beforeScreenshot();
-        Maybe.timer(700L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).flatMap(new CaptureStarter(this, z2)).subscribe(new io.reactivex.observers.DisposableMaybeObserver<Boolean>() {
+        Maybe.timer(700L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).flatMap(new CaptureStarter(this, duringRecording)).subscribe(new io.reactivex.observers.DisposableMaybeObserver<Boolean>() {
             @Override
             public void onComplete() {
             }
@@ -1756,7 +1747,6 @@ public class T_FloatingService extends Service implements View.OnClickListener {
             final T_StickerCameraView2 stickerCameraView2 = (T_StickerCameraView2) this.cameraView.findViewById(R.id.camera_preview);
             View.OnTouchListener onTouchListener = new View.OnTouchListener() {
                 private long downTime;
-                private final Point screenPoint = new Point();
                 private final PointF touchPoint = new PointF();
                 private final Point startPoint = new Point();
 
@@ -1770,9 +1760,6 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                             cameraParams.y = newY;
                             T_FloatingService.this.windowManager.updateViewLayout(T_FloatingService.this.cameraView, cameraParams);
                         }
-                        int halfWidth = T_FloatingService.this.cameraView.getWidth() / 2;
-                        int x = cameraParams.x;
-                        int halfScreen = this.screenPoint.x / 2;
                         if (System.currentTimeMillis() - this.downTime < 300) {
                             BaseCameraView cameraView = stickerCameraView2;
                             cameraView.setControlItemsHidden(!cameraView.isControlItemsHidden());
@@ -1843,9 +1830,9 @@ public class T_FloatingService extends Service implements View.OnClickListener {
             this.cameraId = 0;
             this.textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
                 @Override
-                public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
-                    System.out.println("DF-->" + i + "<>" + i2);
-                    T_FloatingService.this.openCamera(i, i2);
+                public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
+                    System.out.println("DF-->" + width + "<>" + height);
+                    T_FloatingService.this.openCamera(width, height);
                 }
 
                 @Override
@@ -1854,8 +1841,8 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                 }
 
                 @Override
-                public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i2) {
-                    T_FloatingService.this.updatePreviewTransform(T_FloatingService.this.windowManager.getDefaultDisplay().getRotation(), i, i2);
+                public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
+                    T_FloatingService.this.updatePreviewTransform(T_FloatingService.this.windowManager.getDefaultDisplay().getRotation(), width, height);
                 }
 
                 @Override
@@ -1894,7 +1881,6 @@ public class T_FloatingService extends Service implements View.OnClickListener {
 
             @Override
             public void onSuccess(Long value) {
-                new Random();
                 Bundle bundle = new Bundle();
                 File file = new File(T_FloatingService.this.outputPath);
                 StringBuilder builder;
@@ -1920,9 +1906,9 @@ public class T_FloatingService extends Service implements View.OnClickListener {
         });
     }
 
-    public Uri insertVideoIntoMediaStore(File file, String str) {
+    public Uri insertVideoIntoMediaStore(File file, String title) {
         ContentValues contentValues = new ContentValues(3);
-        contentValues.put("title", str);
+        contentValues.put("title", title);
         contentValues.put("mime_type", "video/*");
         contentValues.put("_data", file.getAbsolutePath());
         return getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -2016,7 +2002,6 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                     return true;
                 }
             });
-            getResources().getDimension(R.dimen.button_height);
             this.buttonSize = (int) getResources().getDimension(R.dimen.button_width);
             this.menuRadius = (int) getResources().getDimension(R.dimen.radius);
             this.menuView = LayoutInflater.from(this).inflate(R.layout.floating_layout2, null);
@@ -2116,9 +2101,9 @@ public class T_FloatingService extends Service implements View.OnClickListener {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         if (mediaProjection != null) {
-            return super.onStartCommand(intent, i, i2);
+            return super.onStartCommand(intent, flags, startId);
         }
         this.bubbleParams.gravity = 51;
         this.bubbleParams.x = 10;
@@ -2143,14 +2128,11 @@ public class T_FloatingService extends Service implements View.OnClickListener {
                 }
             }, 500);
         }
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 
-    public double dampedOscillation(long j, long j2) {
-        double d = (double) j2;
-        double d2 = (double) j;
-        double exp = Math.exp(d2 * -0.055d);
-        return d * exp * Math.cos(d2 * 0.08d);
+    public double dampedOscillation(long step, long amplitude) {
+        return amplitude * Math.exp(step * -0.055d) * Math.cos(step * 0.08d);
     }
 
     public void toggleMenu() {
@@ -2312,12 +2294,11 @@ public class T_FloatingService extends Service implements View.OnClickListener {
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        file.getPath();
         return file.getAbsolutePath();
     }
 
-    public VirtualDisplay createVirtualDisplay(int i, int i2) {
-        return mediaProjection.createVirtualDisplay("RecordScreen", i, i2, screenDensity, 16, mediaRecorder.getSurface(), null, null);
+    public VirtualDisplay createVirtualDisplay(int width, int height) {
+        return mediaProjection.createVirtualDisplay("RecordScreen", width, height, screenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mediaRecorder.getSurface(), null, null);
     }
 
     static class SizeComparator implements Comparator<Camera.Size> {
@@ -2342,12 +2323,10 @@ public class T_FloatingService extends Service implements View.OnClickListener {
         public void onAnimationEnd(Animation animation) {
             if (T_FloatingService.countDownSeconds > 1) {
                 T_FloatingService.countDownSeconds--;
-                String message = "onAnimationEnd: " + T_FloatingService.countDownSeconds;
                 T_FloatingService.this.countDownText.setText(String.valueOf(T_FloatingService.countDownSeconds));
                 T_FloatingService.this.countDownText.startAnimation(T_FloatingService.this.scaleUpAnimation);
                 return;
             }
-            String message = "onAnimationEnd:record " + T_FloatingService.countDownSeconds;
             T_FloatingService.this.windowManager.removeView(T_FloatingService.this.countDownView);
             T_FloatingService.this.startRecordingDelayed();
         }
