@@ -65,10 +65,10 @@ class CaptureImageListener implements ImageReader.OnImageAvailableListener {
                 int rowStride = planes[0].getRowStride();
                 // One packed row is pixelStride * videoHeight bytes. For example, stride 4 and
                 // videoHeight 720 give 2880 bytes, even if rowStride is larger.
-                byte[] bArr = new byte[(pixelStride * T_FloatingService.videoHeight)];
+                byte[] row = new byte[pixelStride * T_FloatingService.videoHeight];
                 // The packed buffer holds videoWidth rows with no padding, which is the layout
                 // copyPixelsFromBuffer expects.
-                ByteBuffer allocate = ByteBuffer.allocate(T_FloatingService.videoWidth * bArr.length);
+                ByteBuffer packed = ByteBuffer.allocate(T_FloatingService.videoWidth * row.length);
                 // The bitmap is videoHeight wide and videoWidth tall, matching the reader size in
                 // CaptureStarter.
                 Bitmap createBitmap = Bitmap.createBitmap(T_FloatingService.videoHeight, T_FloatingService.videoWidth, Bitmap.Config.ARGB_8888);
@@ -76,21 +76,20 @@ class CaptureImageListener implements ImageReader.OnImageAvailableListener {
                     // Set before copying so that even a failed frame leaves the listener in
                     // stopping state.
                     this.stopping = true;
-                    for (int i2 = 0; i2 < T_FloatingService.videoWidth; i2++) {
-                        buffer.get(bArr, 0, bArr.length);
+                    for (int i = 0; i < T_FloatingService.videoWidth; i++) {
+                        buffer.get(row, 0, row.length);
                         // rows are rowStride bytes apart; skip the padding after each row (the last
                         // row may end the buffer without any)
-                        ((Buffer) buffer).position(Math.min((i2 + 1) * rowStride, buffer.limit()));
-                        allocate.put(bArr);
+                        ((Buffer) buffer).position(Math.min((i + 1) * rowStride, buffer.limit()));
+                        packed.put(row);
                     }
-                    ((Buffer) allocate).rewind();
-                    createBitmap.copyPixelsFromBuffer(allocate);
+                    ((Buffer) packed).rewind();
+                    createBitmap.copyPixelsFromBuffer(packed);
                     this.filePath = this.starter.service.createScreenshotFile();
                     // Only captures not started from stop publish their path as outputPath, which
                     // RemoveViewRunnable and the tracker read.
                     if (!this.starter.fromStop) {
-                        T_FloatingService t_FloatingService = this.starter.service;
-                        t_FloatingService.outputPath = this.filePath;
+                        this.starter.service.outputPath = this.filePath;
                     }
                     FileOutputStream fileOutputStream = new FileOutputStream(this.filePath);
                     try {

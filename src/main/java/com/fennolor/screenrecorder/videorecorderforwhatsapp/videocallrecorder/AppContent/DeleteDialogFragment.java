@@ -122,7 +122,6 @@ public class DeleteDialogFragment extends DialogFragment {
             case 1:
                 // The screenshot message keeps the layout's default text colour.
                 descTxt.setText(R.string.delete_screenshot);
-                getResources();
                 yesTxt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -16,24 +16,21 @@ class PositionUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        int intValue = (Integer) valueAnimator.getAnimatedValue();
-        WindowManager.LayoutParams layoutParams = this.toggle.service.panelParams;
+        int y = (Integer) valueAnimator.getAnimatedValue();
+        WindowManager.LayoutParams panelParams = this.toggle.service.panelParams;
         // Nothing moves until the panel has layout params.
-        if (layoutParams != null) {
-            layoutParams.y = intValue;
-            this.toggle.service.windowManager.updateViewLayout(this.toggle.service.timerView, layoutParams);
+        if (panelParams != null) {
+            panelParams.y = y;
+            this.toggle.service.windowManager.updateViewLayout(this.toggle.service.timerView, panelParams);
             // While unlocked, the satellite buttons sit stacked on the panel, so they follow it to
             // the same y. While locked, their positions are left alone.
             if (!this.toggle.service.isLocked) {
-                WindowManager.LayoutParams layoutParams2 = this.toggle.service.pauseParams;
-                layoutParams2.y = intValue;
-                this.toggle.service.stopParams.y = intValue;
-                this.toggle.service.screenshotParams.y = intValue;
-                this.toggle.service.windowManager.updateViewLayout(this.toggle.service.pauseView, layoutParams2);
-                T_FloatingService t_FloatingService = this.toggle.service;
-                t_FloatingService.windowManager.updateViewLayout(t_FloatingService.stopView, t_FloatingService.stopParams);
-                T_FloatingService t_FloatingService2 = this.toggle.service;
-                t_FloatingService2.windowManager.updateViewLayout(t_FloatingService2.screenshotView, t_FloatingService2.screenshotParams);
+                this.toggle.service.pauseParams.y = y;
+                this.toggle.service.stopParams.y = y;
+                this.toggle.service.screenshotParams.y = y;
+                this.toggle.service.windowManager.updateViewLayout(this.toggle.service.pauseView, this.toggle.service.pauseParams);
+                this.toggle.service.windowManager.updateViewLayout(this.toggle.service.stopView, this.toggle.service.stopParams);
+                this.toggle.service.windowManager.updateViewLayout(this.toggle.service.screenshotView, this.toggle.service.screenshotParams);
             }
         }
     }

@@ -13,7 +13,7 @@ class SnapYUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     }
 
     public void onAnimationUpdate(ValueAnimator animator) {
-        this.parent.longPress.listener.floatingService.closeButtonParams.y = ((Integer) animator.getAnimatedValue()).intValue();
+        this.parent.longPress.listener.floatingService.closeButtonParams.y = (Integer) animator.getAnimatedValue();
         // updateViewLayout throws if the view is no longer attached. The error is logged, and the
         // animation keeps running.
         try {

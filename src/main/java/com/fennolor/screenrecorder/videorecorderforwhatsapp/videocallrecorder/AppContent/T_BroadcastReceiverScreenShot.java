@@ -25,7 +25,6 @@ public class T_BroadcastReceiverScreenShot extends BroadcastReceiver {
             context.startActivity(Shotintent);
         } catch (Exception e) {
             e.printStackTrace();
-            e.toString();
         }
     }
 }

@@ -16,7 +16,6 @@ public class T_BroadcastReceiverStopBubble extends BroadcastReceiver {
 
         } catch (Exception e) {
             e.printStackTrace();
-            e.toString();
         }
 
 

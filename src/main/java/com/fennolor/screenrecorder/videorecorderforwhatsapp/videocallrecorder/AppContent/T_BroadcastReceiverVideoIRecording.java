@@ -40,7 +40,6 @@ public class T_BroadcastReceiverVideoIRecording extends BroadcastReceiver {
             context.startActivity(interactive);
         } catch (Exception e) {
             e.printStackTrace();
-            e.toString();
         }
 
 

@@ -32,7 +32,7 @@ public class T_BroadcastReceiverVideoRecording extends BroadcastReceiver {
             Intent recording = new Intent(context, T_RecordingActivity.class);
             recording.putExtra("TyeToStartrecorder", false);
             recording.putExtra("isUserInteractive", false);
-            recording.addFlags(268435456);
+            recording.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(recording);
         } catch (Exception e) {
             e.printStackTrace();

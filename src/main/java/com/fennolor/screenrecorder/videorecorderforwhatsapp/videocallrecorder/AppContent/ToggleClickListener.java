@@ -20,13 +20,12 @@ class ToggleClickListener implements View.OnClickListener {
 
 
     /**
-     * i is the top margin in pixels and i2 is the menu radius. This order differs from the field
-     * order.
+     * The top margin in pixels comes before the menu radius, the reverse of the field order.
      */
-    ToggleClickListener(T_FloatingService t_v2FloatingService,int i, int i2) {
-        this.service = t_v2FloatingService;
-        this.topMargin = i;
-        this.menuRadius = i2;
+    ToggleClickListener(T_FloatingService service, int topMargin, int menuRadius) {
+        this.service = service;
+        this.topMargin = topMargin;
+        this.menuRadius = menuRadius;
     }
 
     public void onClick(View view) {
@@ -34,112 +33,103 @@ class ToggleClickListener implements View.OnClickListener {
         // The allowed y band is topMargin to height - topMargin. For example, height 1920 with
         // margin 100 gives 100 to 1820.
         int height = this.service.windowManager.getDefaultDisplay().getHeight();
-        int i = this.topMargin;
-        int i2 = height - i;
-        T_FloatingService t_FloatingService = this.service;
+        int maxY = height - this.topMargin;
         // Without panel params nothing has been laid out yet, so the click is ignored.
-        if (t_FloatingService.panelParams != null) {
-            int i3 = i2;
-            if (t_FloatingService.isLocked) {
-                int computeMenuOffsetY3;
-                int computeMenuOffsetX2;
-                int computeMenuOffsetY2;
-                int i4;
+        if (this.service.panelParams != null) {
+            if (this.service.isLocked) {
+                int pauseY;
+                int screenshotX;
+                int screenshotY;
+                int pauseOffsetX;
                 // The collapse reuses the expand angles, computed from the current panel position.
-                int computeMenuOffsetX = this.service.computeMenuOffsetX(this.service.isOnRightSide ? 135.0f : 45.0f, this.menuRadius) + this.service.panelParams.x;
-                int computeMenuOffsetY4 = this.service.computeMenuOffsetY(this.service.isOnRightSide ? 135.0f : 45.0f, this.menuRadius) + this.service.panelParams.y;
+                int stopX = this.service.computeMenuOffsetX(this.service.isOnRightSide ? 135.0f : 45.0f, this.menuRadius) + this.service.panelParams.x;
+                int stopY = this.service.computeMenuOffsetY(this.service.isOnRightSide ? 135.0f : 45.0f, this.menuRadius) + this.service.panelParams.y;
                 if (this.service.isOnRightSide) {
-                    computeMenuOffsetX2 = this.service.computeMenuOffsetX(-135.0f, this.menuRadius) + this.service.panelParams.x;
-                    computeMenuOffsetY2 = this.service.computeMenuOffsetY(-135.0f, this.menuRadius) + this.service.panelParams.y;
+                    screenshotX = this.service.computeMenuOffsetX(-135.0f, this.menuRadius) + this.service.panelParams.x;
+                    screenshotY = this.service.computeMenuOffsetY(-135.0f, this.menuRadius) + this.service.panelParams.y;
                 } else {
-                    computeMenuOffsetX2 = this.service.computeMenuOffsetX(-45.0f, this.menuRadius) + this.service.panelParams.x;
-                    computeMenuOffsetY2 = this.service.computeMenuOffsetY(-45.0f, this.menuRadius) + this.service.panelParams.y;
+                    screenshotX = this.service.computeMenuOffsetX(-45.0f, this.menuRadius) + this.service.panelParams.x;
+                    screenshotY = this.service.computeMenuOffsetY(-45.0f, this.menuRadius) + this.service.panelParams.y;
                 }
-                T_FloatingService t_FloatingService2 = this.service;
-                float f2 = (float) t_FloatingService2.panelParams.x;
-                int i5 = t_FloatingService2.panelParams.y;
                 if (this.service.isOnRightSide) {
-                    i4 = this.service.computeMenuOffsetX(180.0f, this.menuRadius);
+                    pauseOffsetX = this.service.computeMenuOffsetX(180.0f, this.menuRadius);
                 } else {
-                    i4 = this.service.computeMenuOffsetX(0.0f, this.menuRadius);
+                    pauseOffsetX = this.service.computeMenuOffsetX(0.0f, this.menuRadius);
                 }
-                int i6 = i4 + this.service.panelParams.x;
+                int pauseX = pauseOffsetX + this.service.panelParams.x;
                 if (this.service.isOnRightSide) {
-                    computeMenuOffsetY3 = this.service.computeMenuOffsetY(180.0f, this.menuRadius) + this.service.panelParams.y;
+                    pauseY = this.service.computeMenuOffsetY(180.0f, this.menuRadius) + this.service.panelParams.y;
                 } else {
-                    computeMenuOffsetY3 = this.service.computeMenuOffsetY(0.0f, this.menuRadius) + this.service.panelParams.y;
+                    pauseY = this.service.computeMenuOffsetY(0.0f, this.menuRadius) + this.service.panelParams.y;
                 }
                 // Each button gets the same angle as when expanding, but with the start and end
                 // points swapped.
-                this.service.animateBubblePosition(1, f2, (float) i5, (float) i6, (float) computeMenuOffsetY3);
-                T_FloatingService t_FloatingService3 = this.service;
-                t_FloatingService3.animateBubblePosition(2, (float) t_FloatingService3.panelParams.x, (float) this.service.panelParams.y, (float) computeMenuOffsetX, (float) computeMenuOffsetY4);
-                T_FloatingService t_FloatingService4 = this.service;
-                t_FloatingService4.animateBubblePosition(3, (float) t_FloatingService4.panelParams.x, (float) this.service.panelParams.y, (float) computeMenuOffsetX2, (float) computeMenuOffsetY2);
+                this.service.animateBubblePosition(1, this.service.panelParams.x, this.service.panelParams.y, pauseX, pauseY);
+                this.service.animateBubblePosition(2, this.service.panelParams.x, this.service.panelParams.y, stopX, stopY);
+                this.service.animateBubblePosition(3, this.service.panelParams.x, this.service.panelParams.y, screenshotX, screenshotY);
                 // Hiding waits until the return animations have had time to run. The runnable also
                 // clears isLocked.
                 new Handler().postDelayed(new HideMenuRunnable(this), 250);
-                T_FloatingService t_FloatingService5 = this.service;
-                WindowManager.LayoutParams layoutParams = t_FloatingService5.galleryButtonParams;
+                WindowManager.LayoutParams layoutParams = this.service.galleryButtonParams;
                 // The gallery view may not exist yet, so it is shrunk only when both its params
                 // and its view are present.
-                if (!(layoutParams == null || t_FloatingService5.recordBackView == null)) {
+                if (!(layoutParams == null || this.service.recordBackView == null)) {
                     layoutParams.height = 0;
                     layoutParams.width = 0;
-                    t_FloatingService5.windowManager.updateViewLayout(t_FloatingService5.recordBackView, layoutParams);
+                    this.service.windowManager.updateViewLayout(this.service.recordBackView, layoutParams);
                 }
                 this.service.isLocked = false;
                 // The bubble auto-hide is queued at 600 ms, after the 250 ms hide of the buttons.
                 this.service.handler.postDelayed(this.service.shrinkControlsRunnable, 600);
                 return;
             }
-            int i7;
-            int computeMenuOffsetX2;
-            int computeMenuOffsetY;
+            int stopX;
+            int stopY;
+            int screenshotX;
+            int screenshotY;
             // If the panel is outside the band, it first slides to the nearest limit over 300 ms,
             // and ExpandAnimatorListener opens the menu afterwards. For example, y 1900 with limit
             // 1820 animates 1900 to 1820, and y 50 with margin 100 animates 50 to 100.
-            if (t_FloatingService.panelParams.y > i3 || this.service.panelParams.y < this.topMargin) {
-                i = this.service.panelParams.y;
+            if (this.service.panelParams.y > maxY || this.service.panelParams.y < this.topMargin) {
+                int startY = this.service.panelParams.y;
                 // Reaching this point with y at or above topMargin means the panel is below the
                 // band, so the target is height - topMargin.
-                i3 = this.service.panelParams.y >= this.topMargin ? i2 : this.topMargin;
-                ValueAnimator ofInt = ValueAnimator.ofInt(new int[]{i, i3});
-                ofInt.setDuration(300);
-                ofInt.addUpdateListener(new PositionUpdateListener(this));
-                ofInt.addListener(new ExpandAnimatorListener(this));
-                ofInt.start();
+                int targetY = this.service.panelParams.y >= this.topMargin ? maxY : this.topMargin;
+                ValueAnimator slide = ValueAnimator.ofInt(startY, targetY);
+                slide.setDuration(300);
+                slide.addUpdateListener(new PositionUpdateListener(this));
+                slide.addListener(new ExpandAnimatorListener(this));
+                slide.start();
                 return;
             }
             // The panel is already inside the band, so the menu opens at once, using the same
             // steps as ExpandAnimatorListener.
-            int computeMenuOffsetX4 = this.service.computeMenuOffsetX(this.service.isOnRightSide ? 180.0f : 0.0f, this.menuRadius) + this.service.panelParams.x;
-            int computeMenuOffsetY5 = this.service.computeMenuOffsetY(this.service.isOnRightSide ? 180.0f : 0.0f, this.menuRadius) + this.service.panelParams.y;
+            int pauseX = this.service.computeMenuOffsetX(this.service.isOnRightSide ? 180.0f : 0.0f, this.menuRadius) + this.service.panelParams.x;
+            int pauseY = this.service.computeMenuOffsetY(this.service.isOnRightSide ? 180.0f : 0.0f, this.menuRadius) + this.service.panelParams.y;
             if (this.service.isOnRightSide) {
-                i2 = this.service.computeMenuOffsetX(135.0f, this.menuRadius) + this.service.panelParams.x;
-                i7 = this.service.computeMenuOffsetY(135.0f, this.menuRadius) + this.service.panelParams.y;
+                stopX = this.service.computeMenuOffsetX(135.0f, this.menuRadius) + this.service.panelParams.x;
+                stopY = this.service.computeMenuOffsetY(135.0f, this.menuRadius) + this.service.panelParams.y;
             } else {
-                i2 = this.service.computeMenuOffsetX(45.0f, this.menuRadius) + this.service.panelParams.x;
-                i7 = this.service.computeMenuOffsetY(45.0f, this.menuRadius) + this.service.panelParams.y;
+                stopX = this.service.computeMenuOffsetX(45.0f, this.menuRadius) + this.service.panelParams.x;
+                stopY = this.service.computeMenuOffsetY(45.0f, this.menuRadius) + this.service.panelParams.y;
             }
             if (this.service.isOnRightSide) {
-                computeMenuOffsetX2 = this.service.computeMenuOffsetX(-135.0f, this.menuRadius) + this.service.panelParams.x;
-                computeMenuOffsetY = this.service.computeMenuOffsetY(-135.0f, this.menuRadius) + this.service.panelParams.y;
+                screenshotX = this.service.computeMenuOffsetX(-135.0f, this.menuRadius) + this.service.panelParams.x;
+                screenshotY = this.service.computeMenuOffsetY(-135.0f, this.menuRadius) + this.service.panelParams.y;
             } else {
-                computeMenuOffsetX2 = this.service.computeMenuOffsetX(-45.0f, this.menuRadius) + this.service.panelParams.x;
-                computeMenuOffsetY = this.service.computeMenuOffsetY(-45.0f, this.menuRadius) + this.service.panelParams.y;
+                screenshotX = this.service.computeMenuOffsetX(-45.0f, this.menuRadius) + this.service.panelParams.x;
+                screenshotY = this.service.computeMenuOffsetY(-45.0f, this.menuRadius) + this.service.panelParams.y;
             }
             this.service.timerView.findViewById(R.id.back_lay_record).setBackgroundResource(R.drawable.circle_color_back);
-            this.service.pauseView.setVisibility(0);
-            this.service.stopView.setVisibility(0);
-            this.service.screenshotView.setVisibility(0);
-            WindowManager.LayoutParams layoutParams2 = this.service.galleryButtonParams;
-            layoutParams2.height = -1;
-            layoutParams2.width = -1;
+            this.service.pauseView.setVisibility(View.VISIBLE);
+            this.service.stopView.setVisibility(View.VISIBLE);
+            this.service.screenshotView.setVisibility(View.VISIBLE);
+            this.service.galleryButtonParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+            this.service.galleryButtonParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             this.service.windowManager.updateViewLayout(this.service.recordBackView, this.service.galleryButtonParams);
-            this.service.animateBubblePosition(1, (float) computeMenuOffsetX4, (float) computeMenuOffsetY5, (float) this.service.panelParams.x, (float) this.service.panelParams.y);
-            this.service.animateBubblePosition(2, (float) i2, (float) i7, (float) this.service.panelParams.x, (float) this.service.panelParams.y);
-            this.service.animateBubblePosition(3, (float) computeMenuOffsetX2, (float) computeMenuOffsetY, (float) this.service.panelParams.x, (float) this.service.panelParams.y);
+            this.service.animateBubblePosition(1, pauseX, pauseY, this.service.panelParams.x, this.service.panelParams.y);
+            this.service.animateBubblePosition(2, stopX, stopY, this.service.panelParams.x, this.service.panelParams.y);
+            this.service.animateBubblePosition(3, screenshotX, screenshotY, this.service.panelParams.x, this.service.panelParams.y);
             // Setting the lock marks the menu as open, so the next click takes the collapse path.
             this.service.isLocked = true;
         }

@@ -24,7 +24,7 @@ public abstract class BaseCameraView extends FrameLayout {
         super(context, attributeSet);
         addView(getMainView());
         this.controlItems = new LinearLayout(context);
-        addView(this.controlItems, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        addView(this.controlItems, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         addControl(R.drawable.camera_close, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
