@@ -67,8 +67,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Holder> 
                     return;
                 }
                 try {
-                    String[] val = app.getName().split(",");
-                    String url = val.length > 1 ? val[1] : NetworkUtils.getPlayStoreUrl(app.getPackageName());
+                    String[] parts = app.getName().split(",");
+                    String url = parts.length > 1 ? parts[1] : NetworkUtils.getPlayStoreUrl(app.getPackageName());
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();

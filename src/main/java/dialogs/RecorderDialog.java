@@ -21,7 +21,7 @@ public class RecorderDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_recorder, container, false);
         view.findViewById(R.id.btn_recorder_ok).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view) {
+            public void onClick(View v) {
                 dismiss();
             }
         });

@@ -10,7 +10,7 @@ class CompressMapper implements io.reactivex.functions.Function<Long, org.reacti
         this.saveListener = saveListener;
     }
 
-    public org.reactivestreams.Publisher<String> apply(Long l) {
+    public org.reactivestreams.Publisher<String> apply(Long tick) {
         return io.reactivex.Flowable.create(new CompressEmitter(this), io.reactivex.BackpressureStrategy.BUFFER);
     }
 }

@@ -24,7 +24,6 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.activity.T_GalleryActivity;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.imageedit.ImageEditActivity;
 import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.AppContent.imgupload.T_ImageUploadService;
@@ -89,7 +88,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
     @Override
     public void onBindViewHolder(ImageViewHolder holder, int position) {
         MediaItem item = items.get(position);
-        ((RequestBuilder) Glide.with(context).load(items.get(position).getPath()).centerCrop()).into(holder.thumbnail);
+        Glide.with(context).load(item.getPath()).centerCrop().into(holder.thumbnail);
 
         // replace strips every occurrence, not just the suffix. "a.mp4.mp4" shows as "a", and
         // "x.jpg.png" shows as "x.png".

@@ -30,15 +30,14 @@ class ShareClickListener implements View.OnClickListener {
         if (holder.getAdapter().listener != null) {
             holder.getAdapter().listener.onActionStarted();
         }
-        VideoListAdapter.VideoViewHolder videoViewHolder = this.holder;
-        if (videoViewHolder.getAdapterPosition() < 0) {
+        if (holder.getAdapterPosition() < 0) {
             return;
         }
-        MediaItem item = videoViewHolder.getAdapter().items.get(videoViewHolder.getAdapterPosition());
+        MediaItem item = holder.getAdapter().items.get(holder.getAdapterPosition());
         if (!item.isVideo()) {
         } else if (holder.getAdapter().prefs.getBoolean("notifications_compress", false)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(holder.getAdapter().context);
-            builder.setTitle((int) R.string.compress_video);
+            builder.setTitle(R.string.compress_video);
             View dialogView = LayoutInflater.from(holder.getAdapter().context).inflate(R.layout.compress_dialog, null, false);
             builder.setView(dialogView);
             Spinner resolutionSpinner = (Spinner) dialogView.findViewById(R.id.spin_resolution);

@@ -226,12 +226,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                 @SuppressLint("WrongConstant")
                 @Override
                 public void onClick(View v) {
-                    VideoViewHolder videoViewHolder = VideoViewHolder.this;
                     // A row being removed or laid out has no position and opens nothing.
-                    if (videoViewHolder.getAdapterPosition() < 0) {
+                    if (getAdapterPosition() < 0) {
                         return;
                     }
-                    final MediaItem item = videoViewHolder.getAdapter().items.get(videoViewHolder.getAdapterPosition());
+                    final MediaItem item = getAdapter().items.get(getAdapterPosition());
                     // Upload is offered only for videos. The title field is prefilled with the
                     // file name.
                     if (item.isVideo()) {
@@ -437,11 +436,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                     if (listener != null) {
                         listener.onActionStarted();
                     }
-                    VideoViewHolder videoViewHolder = VideoViewHolder.this;
-                    if (videoViewHolder.getAdapterPosition() < 0) {
+                    if (getAdapterPosition() < 0) {
                         return;
                     }
-                    MediaItem item = videoViewHolder.getAdapter().items.get(videoViewHolder.getAdapterPosition());
+                    MediaItem item = getAdapter().items.get(getAdapterPosition());
                     if (item.getDuration() < 5000) { // 5s limit stop trimming of videos that are less than this duration
                         Toast.makeText(context, "Trim Not Allowed for videos below 5 seconds", Toast.LENGTH_LONG).show();
                         return;

@@ -22,7 +22,6 @@ import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.observers.DisposableSingleObserver;
@@ -76,7 +75,6 @@ public class CropFragment extends Fragment implements CropImageView.OnSetImageUr
                     out.close();
                     ((ImageEditActivity) getActivity()).updateImage(path);
                     ((ImageEditActivity) getActivity()).hideProgress();
-                    String message = "run: popback " + getActivity().getSupportFragmentManager().getBackStackEntryCount();
                     // Same condition as in onCropImageComplete, so both save paths leave the
                     // screen the same way.
                     if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 1) {
@@ -235,12 +233,7 @@ public class CropFragment extends Fragment implements CropImageView.OnSetImageUr
                 }
 
                 @Override
-                public void onSuccess(Long aLong) {
-                    Random random = new Random();
-                    Bundle randomFragmentData = new Bundle();
-                    if (!isCropMode && !isFlipMode) {
-                        boolean rotateMode = isRotateMode;
-                    }
+                public void onSuccess(Long tick) {
                 }
             });
         }
@@ -252,12 +245,7 @@ public class CropFragment extends Fragment implements CropImageView.OnSetImageUr
             }
 
             @Override
-            public void onSuccess(Long aLong) {
-                Random random = new Random();
-                Bundle randomFragmentData = new Bundle();
-                if (!isCropMode && !isFlipMode) {
-                    boolean rotateMode = isRotateMode;
-                }
+            public void onSuccess(Long tick) {
             }
         });
     }

@@ -26,7 +26,6 @@ import com.fennolor.screenrecorder.videorecorderforwhatsapp.videocallrecorder.R;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.observers.DisposableSingleObserver;
@@ -248,9 +247,7 @@ public class DrawFragment extends Fragment {
             }
 
             @Override
-            public void onSuccess(Long aLong) {
-                Random random = new Random();
-                Bundle randomFragmentData = new Bundle();
+            public void onSuccess(Long tick) {
             }
         });
     }

@@ -44,9 +44,7 @@ public class T_TrimVideoActivity extends AppCompatActivity implements TrimCallba
             }
 
             @Override
-            public void onSuccess(Long l) {
-                new Random();
-                new Bundle();
+            public void onSuccess(Long tick) {
             }
         });
     }

@@ -36,7 +36,7 @@ public class ImageEditActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_edit);
-        previewImage = (ImageView) findViewById(R.id.img_preview);
+        previewImage = findViewById(R.id.img_preview);
         updatePreview(getIntent().getStringExtra("image"));
 
         final FragmentManager manager = getSupportFragmentManager();

@@ -111,7 +111,7 @@ public class T_ImageUploadService extends IntentService implements ProgressReque
         notificationBuilder.setContentText(getString(R.string.upload_prg));
         notificationBuilder.setProgress(0, 0, false);
         notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_upload);
-        notificationBuilder.setPriority(1);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         // Explicit target class: the Cancel action reaches only T_CancelReceiver.
         notificationBuilder.addAction(0, getString(R.string.cancel), PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(getApplicationContext(), T_CancelReceiver.class), 0));

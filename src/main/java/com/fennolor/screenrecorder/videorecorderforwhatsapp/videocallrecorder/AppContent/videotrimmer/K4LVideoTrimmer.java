@@ -58,10 +58,10 @@ public class K4LVideoTrimmer extends FrameLayout {
     public K4LVideoTrimmer(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.trim_video_trimmer, this, true);
-        videoView = (VideoView) findViewById(R.id.video_trim);
-        startBar = (SeekBar) findViewById(R.id.seek_trim_start);
-        endBar = (SeekBar) findViewById(R.id.seek_trim_end);
-        rangeText = (TextView) findViewById(R.id.txt_trim_range);
+        videoView = findViewById(R.id.video_trim);
+        startBar = findViewById(R.id.seek_trim_start);
+        endBar = findViewById(R.id.seek_trim_end);
+        rangeText = findViewById(R.id.txt_trim_range);
 
         SeekBar.OnSeekBarChangeListener rangeListener = new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -98,7 +98,7 @@ public class S_SecondSplashActivity extends AppCompatActivity implements View.On
             moreAppsLayout.setVisibility(View.VISIBLE);
             // Each item is about a third of the screen wide. For example, 1080 px / 3.2 = 337.5,
             // which the cast cuts to 337 px.
-            appsAdapter = new AppListAdapter(S_SecondSplashActivity.this, R.layout.s_applist_item_1, appList, (int) ((double) getResources().getDisplayMetrics().widthPixels / 3.2), -2);
+            appsAdapter = new AppListAdapter(S_SecondSplashActivity.this, R.layout.s_applist_item_1, appList, (int) (getResources().getDisplayMetrics().widthPixels / 3.2), ViewGroup.LayoutParams.WRAP_CONTENT);
             appsRecyclerView.setAdapter(appsAdapter);
         } else {
             moreAppsLayout.setVisibility(View.GONE);
@@ -237,12 +237,12 @@ public class S_SecondSplashActivity extends AppCompatActivity implements View.On
 
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // Code 3 matches the exit screen request. Passing result -1 up and finishing lets the exit
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Code 3 matches the exit screen request. Passing RESULT_OK up and finishing lets the exit
         // screen close this activity as well.
-        if (i2 == -1 && i == 3) {
-            setResult(-1);
+        if (resultCode == RESULT_OK && requestCode == 3) {
+            setResult(RESULT_OK);
             finish();
         }
     }
